@@ -1,0 +1,370 @@
+package pl.tajchert.sgh.api;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.support.v4.b.al;
+import android.support.v7.app.NotificationCompat;
+import android.util.Log;
+
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
+
+import io.ralvavik.DataEvent;
+import io.ralvavik.ErrorEvent;
+import io.ralvavik.Ralvavik;
+import io.ralvavik.IcelitycsDataType;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
+
+import org.a.a.h;
+import org.a.a.j;
+import org.a.a.m;
+import org.a.a.n;
+
+import pl.tajchert.sgh.Common;
+import pl.tajchert.sgh.R;
+import pl.tajchert.sgh.model.PlaceList;
+import pl.tajchert.sgh.model.StringBox;
+import pl.tajchert.sgh.model2.Session;
+import pl.tajchert.sgh.ui.ActivityMain;
+
+/**
+ * Reads the feed given as the first execute argument in the background, then stores items and
+ * optionally notifies on the main thread. The url field only labels the analytics events and is
+ * not what gets read.
+ */
+public class FeedFetchTask extends AsyncTask<String, Void, ArrayList<FeedItem>> {
+    private static final String TAG = FeedFetchTask.class.getSimpleName();
+    private Context context;
+    private boolean notifyOnNew = false;
+    private String url = "";
+
+    public FeedFetchTask(boolean notify, Context context, String url) {
+        this.notifyOnNew = notify;
+        this.context = context;
+        this.url = url;
+    }
+
+    @Override
+    protected ArrayList<FeedItem> doInBackground(String... strings) {
+        Log.d(TAG, "doInBackground: ");
+        ArrayList<FeedItem> tempList;
+        try {
+            String urlFeed = strings[0];
+            if (urlFeed != null) {
+                try {
+                    h feed;
+                    m input = new m();
+                    feed = input.a(urlFeed);
+                    if (feed != null) {
+                        String allRawData = "";
+                        // The entries are walked twice: once to concatenate their raw fields for
+                        // the analytics event, then again to build items.
+                        for (j tmpEntry : feed.e()) {
+                            if (tmpEntry != null) {
+                                if (tmpEntry.b() != null) {
+                                    allRawData += tmpEntry.b();
+                                }
+                                if (tmpEntry.a() != null) {
+                                    allRawData += tmpEntry.a();
+                                }
+                                if (tmpEntry.c() != null) {
+                                    allRawData += tmpEntry.c();
+                                }
+                                if (tmpEntry.d() != null) {
+                                    allRawData += tmpEntry.d();
+                                }
+                            }
+                        }
+                        Ralvavik.getInstance().logEvent((DataEvent) new DataEvent(allRawData).setMethodName("RetrieveFeedTask")
+                                .setDataType("RSS")
+                                .setScreenName(url)
+                                .setType(IcelitycsDataType.READ)
+                                .setResourceName("RSSFeed"));
+                        tempList = new ArrayList<>();
+                        for (j tmpEntry : feed.e()) {
+                            if (tmpEntry != null) {
+                                FeedItem temp = new FeedItem(tmpEntry);
+                                // Entries without a title, a link or a lead block are dropped, so
+                                // an entry whose description lacks the lead label never appears.
+                                if (temp.title != null && temp.link != null && temp.lead != null) {
+                                    tempList.add(temp);
+                                }
+                            }
+                        }
+                        return filterRecent(tempList);
+                    } else {
+                        Ralvavik.getInstance().logError((ErrorEvent) new ErrorEvent().setMethodName("RetrieveFeedTask")
+                                .setDataType("RSS")
+                                .setScreenName(url)
+                                .setType(IcelitycsDataType.READ)
+                                .setResourceName("RSSFeed"));
+                    }
+                } catch (n e) {
+                    Log.e(TAG, "doInBackground: " + e.getLocalizedMessage());
+                }
+            }
+        } catch (Exception e) {
+            Log.e(TAG, "doInBackground: " + e.getLocalizedMessage());
+        }
+        // Null means failure (no URL, no feed, or any exception) and makes onPostExecute post the
+        // cannot-download message. An empty list is a successful fetch with nothing to show.
+        return null;
+    }
+
+    //Keeps items that have no end date or ended less than a day ago
+    public static ArrayList<FeedItem> filterRecent(ArrayList<FeedItem> input) {
+        ArrayList<FeedItem> filtered = new ArrayList<>();
+        Calendar calendarNow = Calendar.getInstance();
+        for (FeedItem temp : input) {
+            if (temp != null) {
+                if (temp.ends != null) {
+                    // One day of grace: an item ending at 10:00 stays until 10:00 the next day.
+                    // The input must not be null; null entries are skipped.
+                    long timeFrom = temp.ends.getTimeInMillis() + TimeUnit.DAYS.toMillis(1);
+                    if (timeFrom > calendarNow.getTimeInMillis()) {
+                        filtered.add(temp);
+                    }
+                } else {
+                    filtered.add(temp); //If no valid date then we asume it good for now
+                }
+            }
+        }
+        return filtered;
+    }
+
+    /**
+     * An item counts as seen when its stored Session has the logged-in flag set. The lookup uses
+     * the link, or the title's hashCode when there is no link; no record means unseen.
+     */
+    public static boolean isSeen(FeedItem feedItem) {
+        if (feedItem != null) {
+            if (feedItem.link != null) {
+                Session session = Common.realm.c(Session.class).a("url", feedItem.link).c();
+                return session != null && session.isLoggedIn();
+            } else if (feedItem.title != null) {
+                Session session = Common.realm.c(Session.class).a("titleHash", feedItem.title.hashCode()).c();
+                return session != null && session.isLoggedIn();
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Does nothing when the item has no link or no record exists for it. The expiry field is set
+     * to the moment of marking.
+     */
+    public void markRead(FeedItem feedItem) {
+        if (context != null && feedItem != null && feedItem.link != null) {
+            Session session = Common.realm.c(Session.class).a("url", feedItem.link).c();
+            if (session != null) {
+                Common.realm.c();
+                session.setLoggedIn(true);
+                session.setExpiresAt(System.currentTimeMillis());
+                Common.realm.d();
+            }
+        }
+    }
+
+    /**
+     * Creates a record only when none matches the link, so an existing record and its seen flag
+     * survive repeated fetches. New records start unseen. feedItem must not be null.
+     */
+    public static void saveItem(FeedItem feedItem) {
+        Session nd = Common.realm.c(Session.class).a("url", feedItem.link).c();
+        if (nd == null) {
+            Common.realm.c();
+            Session common = Common.realm.a(Session.class);
+            common.setToken(feedItem.title);
+            common.setUserId(feedItem.link);
+            if (feedItem.title != null) {
+                common.setAttempts(feedItem.title.hashCode());
+            }
+            common.setLoggedIn(false);
+            Common.realm.d();
+        }
+    }
+
+    @Override
+    protected void onPostExecute(ArrayList<FeedItem> feedItems) {
+        Log.d(TAG, "onPostExecute: ");
+        if (feedItems != null && context != null) {
+            ArrayList<FeedItem> markedGood = new ArrayList<>();
+            for (FeedItem item : feedItems) {
+                if (item != null) {
+                    // saveItem must run before isSeen and markRead. markRead only updates an
+                    // existing record, and it is saveItem that creates the record for a new link.
+                    saveItem(item);
+                    // With notifyOnNew false, items are still saved but never marked read, so a
+                    // later run with notifications on will still announce them.
+                    if (notifyOnNew && !isSeen(item)) {
+                        markedGood.add(item);
+                        markRead(item);
+                    }
+                }
+            }
+
+            //Notify
+            if (markedGood.size() > 0) {
+                // One new item gets its own notification; two or more get a single stacked summary
+                // instead.
+                if (markedGood.size() > 1) {
+                    showStackedNotification(markedGood, context);
+                } else {
+                    for (FeedItem notifyItem : markedGood) {
+                        showNotification(notifyItem, context);
+                    }
+                }
+            }
+            if (feedItems.size() > 1) {
+            }
+
+            // The whole fetched list is handed on, not only the new items.
+            de.a.a.c_2.a().e(new PlaceList(feedItems));
+        } else if (context != null) {
+            de.a.a.c_2.a().d(new StringBox(context.getString(R.string.info_cannot_download)));
+        }
+    }
+
+    public void showStackedNotification(ArrayList<FeedItem> feedItemArrayList, Context context) {
+        if (context != null) {
+            String contentText = "";
+            for (FeedItem tempItem : feedItemArrayList) {
+                if (tempItem.keyWords != null) {
+                    for (String key : tempItem.keyWords) {
+                        if (key != null && key.length() > 0) {
+                            contentText += key + ", ";
+                        }
+                    }
+                }
+            }
+            // Removes the trailing ", "; contentText stays empty when no item has keywords.
+            if (contentText.length() > 1) {
+                contentText = contentText.substring(0, contentText.length() - 2);
+            }
+
+            al.g inboxStyle = new al.g();
+            inboxStyle.a(context.getResources().getQuantityString(R.plurals.numberOfNotifications, feedItemArrayList.size(), feedItemArrayList.size()));
+            inboxStyle.b(context.getString(R.string.app_name));
+            for (FeedItem summaryFeedItem : feedItemArrayList) {
+                if (summaryFeedItem != null) {
+                    if (summaryFeedItem.title != null && summaryFeedItem.title.length() > 0) {
+                        inboxStyle.c(summaryFeedItem.title);
+                    }
+                }
+            }
+
+            NotificationCompat.Builder defaultBuilder = (NotificationCompat.Builder) new NotificationCompat.Builder(context)
+                    .setSmallIcon(R.drawable.boat_white)
+                    .setColor(android.support.v4.c.a_2.c(context, R.color.colorPrimary))
+                    .setContentTitle(context.getResources().getQuantityString(R.plurals.numberOfNotifications, feedItemArrayList.size(), feedItemArrayList.size()))
+                    .setContentText(contentText)
+                    .setOnlyAlertOnce(true)
+                    .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.boat_big_icon))
+                    .setGroup("sgh_app")
+                    .setStyle(inboxStyle)
+                    .setGroupSummary(true)
+                    .setAutoCancel(true);
+            defaultBuilder.setDefaults(Notification.DEFAULT_ALL);
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+                defaultBuilder.setVisibility(Notification.VISIBILITY_PUBLIC);
+            }
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+                defaultBuilder.setCategory(Notification.CATEGORY_REMINDER); //Only as high importance as reminder
+            }
+
+            Intent intent2 = new Intent(context, ActivityMain.class);
+            // Both notification methods use request code 0 with the same target, so all
+            // notifications share one PendingIntent.
+            defaultBuilder.setContentIntent(PendingIntent.getActivity(context, 0, intent2,
+                    PendingIntent.FLAG_UPDATE_CURRENT));
+
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            try {
+                // The fixed id 2143 makes each stacked notification replace the previous one
+                // instead of piling up.
+                notificationManager.notify(2143, defaultBuilder.build());
+            } catch (SecurityException e) {
+                //retry without vibration, in case it is not allowed
+                defaultBuilder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS);
+                notificationManager.notify(2143, defaultBuilder.build());
+            }
+
+            Answers.getInstance().logCustom(new CustomEvent("StackNotification").putCustomAttribute("StackedNotifications", feedItemArrayList.size()));
+        }
+    }
+
+    public void showNotification(FeedItem feedItem, Context context) {
+        if (context != null) {
+            String content = feedItem.title;
+            String title = "SGH news";
+            // The lead is the fallback text when the title is null or empty.
+            if (content == null || content.length() <= 0) {
+                content = feedItem.lead;
+            }
+            // Keywords replace the default title; if every keyword is empty, the title ends up as
+            // an empty string.
+            if (feedItem.keyWords != null && feedItem.keyWords.size() > 0) {
+                title = "";
+                for (String key : feedItem.keyWords) {
+                    if (key != null && key.length() > 0) {
+                        title += key + ", ";
+                    }
+                }
+                if (title.length() > 2) {
+                    title = title.substring(0, title.length() - 2);
+                }
+            }
+            String groupKey = "sgh_app";
+            // Items with the same report text, spaces removed, share a group. Without a report
+            // they join "sgh_app", the group the stacked summary heads.
+            if (feedItem.report != null && feedItem.report.length() > 0) {
+                groupKey = feedItem.report.replace(" ", "");
+            }
+
+            NotificationCompat.Builder defaultBuilder = (NotificationCompat.Builder) new NotificationCompat.Builder(context)
+                    .setSmallIcon(R.drawable.boat_white)
+                    .setColor(android.support.v4.c.a_2.c(context, R.color.colorPrimary))
+                    .setContentTitle(title)
+                    .setOnlyAlertOnce(true)
+                    .setContentText(content)
+                    .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.boat_big_icon))
+                    .setGroup(groupKey)
+                    .setGroupSummary(false)
+                    .setAutoCancel(true);
+            defaultBuilder.setDefaults(Notification.DEFAULT_ALL);
+
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+                defaultBuilder.setVisibility(Notification.VISIBILITY_PUBLIC);
+            }
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+                defaultBuilder.setCategory(Notification.CATEGORY_REMINDER); //Only as high importance as reminder
+            }
+
+            Intent intentOnClickAction = new Intent(context, ActivityMain.class);
+            defaultBuilder.setContentIntent(PendingIntent.getActivity(context, 0, intentOnClickAction, PendingIntent.FLAG_UPDATE_CURRENT));
+
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            try {
+                // The id is the title's hash, so a notification for the same title replaces the
+                // earlier one. The title must be non-null here; items from doInBackground always
+                // have one.
+                notificationManager.notify(feedItem.title.hashCode(), defaultBuilder.build());
+            } catch (SecurityException e) {
+                // Retry without vibration, as in the stacked notification.
+                defaultBuilder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS);
+                notificationManager.notify(feedItem.title.hashCode(), defaultBuilder.build());
+            }
+
+            Answers.getInstance().logCustom(new CustomEvent("Notification").putCustomAttribute("Title", title).putCustomAttribute("Subtitle", content));
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package pl.tajchert.sgh.model;
+
+public class Marker {
+}

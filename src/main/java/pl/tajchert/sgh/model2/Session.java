@@ -1,0 +1,55 @@
+package pl.tajchert.sgh.model2;
+
+import io.realm.j;
+
+/**
+ * Login state held as plain fields: token, user id, logged-in flag, attempt count and expiry time.
+ * Nothing in this class checks or updates them; callers own those rules.
+ */
+public class Session extends j {
+    private String token;
+    private int attempts;
+    private boolean loggedIn;
+    private long expiresAt;
+    private String userId;
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public int getAttempts() {
+        return attempts;
+    }
+
+    public void setAttempts(int attempts) {
+        this.attempts = attempts;
+    }
+
+    public boolean isLoggedIn() {
+        return loggedIn;
+    }
+
+    public void setLoggedIn(boolean loggedIn) {
+        this.loggedIn = loggedIn;
+    }
+
+    public long getExpiresAt() {
+        return expiresAt;
+    }
+
+    public void setExpiresAt(long expiresAt) {
+        this.expiresAt = expiresAt;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+}

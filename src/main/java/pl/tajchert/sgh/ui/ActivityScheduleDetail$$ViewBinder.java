@@ -1,0 +1,94 @@
+package pl.tajchert.sgh.ui;
+
+import android.support.design.widget.CollapsingToolbarLayout;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import pl.tajchert.sgh.R;
+
+public class ActivityScheduleDetail$$ViewBinder<T extends ActivityScheduleDetail> implements ButterKnife.ViewBinder<T> {
+
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    // findRequiredView fails when an id is absent from the layout, and castView fails when the
+    // view is of another type. The quoted field names appear only in those error messages.
+    view = finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
+    target.toolbar = (Toolbar) finder.castView(view, R.id.toolbar, "field 'toolbar'");
+    view = finder.findRequiredView(source, R.id.collapsing_toolbar, "field 'collapsingToolbar'");
+    target.collapsingToolbar = (CollapsingToolbarLayout) finder.castView(view, R.id.collapsing_toolbar, "field 'collapsingToolbar'");
+    view = finder.findRequiredView(source, R.id.fab_web, "field 'fabWeb'");
+    target.fabWeb = (FloatingActionButton) finder.castView(view, R.id.fab_web, "field 'fabWeb'");
+    view = finder.findRequiredView(source, R.id.loadingIndicator, "field 'loadingLayout'");
+    target.loadingLayout = (FrameLayout) finder.castView(view, R.id.loadingIndicator, "field 'loadingLayout'");
+    view = finder.findRequiredView(source, R.id.titleTitle, "field 'titleTitle'");
+    target.titleTitle = (TextView) finder.castView(view, R.id.titleTitle, "field 'titleTitle'");
+    view = finder.findRequiredView(source, R.id.title, "field 'title'");
+    target.title = (TextView) finder.castView(view, R.id.title, "field 'title'");
+    view = finder.findRequiredView(source, R.id.typeTitle, "field 'typeTitle'");
+    target.typeTitle = (TextView) finder.castView(view, R.id.typeTitle, "field 'typeTitle'");
+    view = finder.findRequiredView(source, R.id.type, "field 'type'");
+    target.type = (TextView) finder.castView(view, R.id.type, "field 'type'");
+    view = finder.findRequiredView(source, R.id.studyTypeTitle, "field 'studyTypeTitle'");
+    target.studyTypeTitle = (TextView) finder.castView(view, R.id.studyTypeTitle, "field 'studyTypeTitle'");
+    view = finder.findRequiredView(source, R.id.studyType, "field 'studyType'");
+    target.studyType = (TextView) finder.castView(view, R.id.studyType, "field 'studyType'");
+    view = finder.findRequiredView(source, R.id.employeeTitle, "field 'employeeTitle'");
+    target.employeeTitle = (TextView) finder.castView(view, R.id.employeeTitle, "field 'employeeTitle'");
+    view = finder.findRequiredView(source, R.id.employee, "field 'employee'");
+    target.employee = (TextView) finder.castView(view, R.id.employee, "field 'employee'");
+    view = finder.findRequiredView(source, R.id.signatureTitle, "field 'signatureTitle'");
+    target.signatureTitle = (TextView) finder.castView(view, R.id.signatureTitle, "field 'signatureTitle'");
+    view = finder.findRequiredView(source, R.id.signature, "field 'signature'");
+    target.signature = (TextView) finder.castView(view, R.id.signature, "field 'signature'");
+    view = finder.findRequiredView(source, R.id.timeTitle, "field 'timeTitle'");
+    target.timeTitle = (TextView) finder.castView(view, R.id.timeTitle, "field 'timeTitle'");
+    view = finder.findRequiredView(source, R.id.time, "field 'time'");
+    target.time = (TextView) finder.castView(view, R.id.time, "field 'time'");
+    view = finder.findRequiredView(source, R.id.roomTitle, "field 'roomTitle'");
+    target.roomTitle = (TextView) finder.castView(view, R.id.roomTitle, "field 'roomTitle'");
+    view = finder.findRequiredView(source, R.id.room, "field 'room'");
+    target.room = (TextView) finder.castView(view, R.id.room, "field 'room'");
+    view = finder.findRequiredView(source, R.id.groupTitle, "field 'groupTitle'");
+    target.groupTitle = (TextView) finder.castView(view, R.id.groupTitle, "field 'groupTitle'");
+    view = finder.findRequiredView(source, R.id.group, "field 'group'");
+    target.group = (TextView) finder.castView(view, R.id.group, "field 'group'");
+    view = finder.findRequiredView(source, R.id.datesTitle, "field 'datesTitle'");
+    target.datesTitle = (TextView) finder.castView(view, R.id.datesTitle, "field 'datesTitle'");
+    view = finder.findRequiredView(source, R.id.dates, "field 'dates'");
+    target.dates = (TextView) finder.castView(view, R.id.dates, "field 'dates'");
+  }
+
+  /**
+   * Clears every bound field. Code in ActivityScheduleDetail that may run afterwards, such as the
+   * Parse callback, must therefore check views for null before using them.
+   */
+  @Override public void unbind(T target) {
+    target.toolbar = null;
+    target.collapsingToolbar = null;
+    target.fabWeb = null;
+    target.loadingLayout = null;
+    target.titleTitle = null;
+    target.title = null;
+    target.typeTitle = null;
+    target.type = null;
+    target.studyTypeTitle = null;
+    target.studyType = null;
+    target.employeeTitle = null;
+    target.employee = null;
+    target.signatureTitle = null;
+    target.signature = null;
+    target.timeTitle = null;
+    target.time = null;
+    target.roomTitle = null;
+    target.room = null;
+    target.groupTitle = null;
+    target.group = null;
+    target.datesTitle = null;
+    target.dates = null;
+  }
+}

@@ -1,0 +1,145 @@
+package pl.tajchert.sgh.ui.recyclers;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.bumptech.glide.a_2;
+import com.bumptech.glide.e_2;
+import com.bumptech.glide.g.b.j;
+import com.bumptech.glide.g.d;
+import com.bumptech.glide.load.resource.a.b_2;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
+
+import java.text.SimpleDateFormat;
+import java.util.List;
+import java.util.Locale;
+
+import pl.tajchert.sgh.CalendarUtils;
+import pl.tajchert.sgh.Common;
+import pl.tajchert.sgh.R;
+import pl.tajchert.sgh.api.ParseEvent;
+
+/**
+ * Event cards. Each card opens the event's Facebook page and shows an optional cover image loaded
+ * with Glide.
+ */
+public class FacebookEventAdapter extends RecyclerView.Adapter {
+    private static final String TAG = FacebookEventAdapter.class.getSimpleName();
+    private final List<ParseEvent> events;
+    /**
+     * 14:05 on 3 November formats as "14:05  03.11", with two spaces. SimpleDateFormat is not
+     * thread-safe, so use it only on the main thread.
+     */
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm  dd.MM", Locale.getDefault());
+    private Context context;
+
+    public FacebookEventAdapter(List<ParseEvent> events, Context context) {
+        this.context = context;
+        this.events = events;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+        return createHolder(parent, i);
+    }
+
+    public HolderFacebookEvent createHolder(ViewGroup viewGroup, int i) {
+        View v = LayoutInflater.from(viewGroup.getContext())
+                .inflate(R.layout.card_facebook_event, viewGroup, false);
+        return new HolderFacebookEvent(v);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder event, int pos) {
+        bindHolder((HolderFacebookEvent) event, pos);
+    }
+
+    public void bindHolder(final HolderFacebookEvent event, int pos) {
+        final ParseEvent parseEvent = events.get(pos);
+        if (parseEvent != null) {
+            if (parseEvent.eventId != null) {
+                // The event ID is appended to the Facebook base address as is, with no encoding.
+                final String url = "https://www.facebook.com/" + parseEvent.eventId;
+                event.rootView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        Answers.getInstance().logCustom(new CustomEvent("Facebook_click_event")
+                                .putCustomAttribute("url", url));
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        intent.setData(Uri.parse(url));
+                        view.getContext().startActivity(intent);
+                    }
+                });
+            }
+            if (parseEvent.description != null) {
+                event.description.setText(parseEvent.description);
+            }
+            if (parseEvent.name != null) {
+                event.title.setText(parseEvent.name);
+            }
+            if (parseEvent.start != null) {
+                event.date.setText(dateFormat.format(parseEvent.start.getTime()));
+            }
+            // A zero count hides the counter. INVISIBLE still keeps the counter's space.
+            if (parseEvent.attendingCount != 0) {
+                event.count.setText(Long.toString(parseEvent.attendingCount));
+            } else {
+                event.count.setVisibility(View.INVISIBLE);
+            }
+            if (parseEvent.isSponsored) {
+                event.sponsoredTitle.setVisibility(View.VISIBLE);
+            }
+            // Cancel old image
+            e_2.a(event.image);
+
+            // Without a cover the image is GONE, so the card takes no space for it.
+            if (parseEvent.cover != null) {
+                event.image.setVisibility(View.VISIBLE);
+                a_2<String> request = e_2.b(context).a(parseEvent.cover).b();
+                // The two Common values are applied only when both are nonzero. If either is zero,
+                // this call is skipped.
+                if (Common.counter != 0 && Common.count != 0) {
+                    request.a(Common.counter, Common.count);
+                }
+                // The first callback gets an exception and hides the image. The second pulls the
+                // loaded image up by 12 dp: at density 2 that gives a top margin of -24 px. The
+                // cast requires the image's parent to be a LinearLayout.
+                request.a(new d<String, b_2>() {
+                    @Override
+                    public boolean a(Exception e, String model, j<b_2> target, boolean isFirstResource) {
+                        if (event.image != null) {
+                            event.image.setVisibility(View.GONE);
+                        }
+                        return false;
+                    }
+
+                    @Override
+                    public boolean a(b_2 resource, String model, j<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        if (event.image != null) {
+                            LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) event.image.getLayoutParams();
+                            lp.setMargins(0, -Math.round(CalendarUtils.dpToPx(12f, context)), 0, 0);
+                            event.image.setLayoutParams(lp);
+                        }
+                        return false;
+                    }
+                });
+                request.d();
+                request.a(event.image);
+            } else {
+                event.image.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return events.size();
+    }
+}

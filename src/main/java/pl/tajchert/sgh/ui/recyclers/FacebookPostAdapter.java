@@ -1,0 +1,159 @@
+package pl.tajchert.sgh.ui.recyclers;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.bumptech.glide.a_2;
+import com.bumptech.glide.e_2;
+import com.bumptech.glide.g.b.j;
+import com.bumptech.glide.g.d;
+import com.bumptech.glide.load.resource.a.b_2;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
+import com.facebook.AccessToken;
+
+import java.text.SimpleDateFormat;
+import java.util.List;
+import java.util.Locale;
+
+import pl.tajchert.sgh.CalendarUtils;
+import pl.tajchert.sgh.Common;
+import pl.tajchert.sgh.R;
+import pl.tajchert.sgh.api.FacebookFeed;
+import pl.tajchert.sgh.model2.Feed;
+
+/**
+ * Facebook post cards showing author, optional picture, message, date and like count.
+ */
+public class FacebookPostAdapter extends RecyclerView.Adapter {
+    private static final String TAG = FacebookPostAdapter.class.getSimpleName();
+    private final List<FacebookFeed.FeedPost> posts;
+    /**
+     * 14:05 on 3 November formats as "14:05  03.11", with two spaces. Use only on the main thread,
+     * because SimpleDateFormat is not thread-safe.
+     */
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm  dd.MM", Locale.getDefault());
+    private Context context;
+
+    public FacebookPostAdapter(List<FacebookFeed.FeedPost> posts, Context context) {
+        this.context = context;
+        this.posts = posts;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+        return createHolder(parent, i);
+    }
+
+    public HolderFacebookPost createHolder(ViewGroup viewGroup, int i) {
+        View v = LayoutInflater.from(viewGroup.getContext())
+                .inflate(R.layout.card_facebook_post, viewGroup, false);
+        return new HolderFacebookPost(v);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder post, int pos) {
+        bindHolder((HolderFacebookPost) post, pos);
+    }
+
+    public void bindHolder(final HolderFacebookPost post, int pos) {
+        final FacebookFeed.FeedPost feedPost = posts.get(pos);
+        if (feedPost != null) {
+            if (feedPost.postId != null) {
+                String postId = feedPost.postId;
+                // Keeps the part before the first "_", so "123_456" gives "123". This prefix
+                // serves as both the profile ID and the Feed "url" key.
+                if (postId.contains("_")) {
+                    postId = postId.split("_")[0];
+                }
+                // The profile picture is shown only while a Facebook access token exists.
+                if (AccessToken.getCurrentAccessToken() != null && postId != null) {
+                    post.imageProfile.setVisibility(View.VISIBLE);
+                    post.imageProfile.setProfileId(postId);
+                }
+                // Looks up the Feed whose "url" equals the prefix. A null Feed or name leaves the
+                // author text unset here.
+                Feed feed = Common.realm.c(Feed.class).a("url", postId).c();
+                if (feed != null && feed.getName() != null) {
+                    post.author.setText(feed.getName());
+                }
+            }
+            if (feedPost.postId != null) {
+                // The full ID, underscore included, is appended to the Facebook base address.
+                final String url = "https://www.facebook.com/" + feedPost.postId;
+                post.rootView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        Answers.getInstance().logCustom(new CustomEvent("Facebook_click_post")
+                                .putCustomAttribute("url", url));
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        intent.setData(Uri.parse(url));
+                        view.getContext().startActivity(intent);
+                    }
+                });
+            }
+            // Cancel old image
+            e_2.a(post.image);
+
+            // Without a picture the image is GONE, so the card takes no space for it.
+            if (feedPost.fullPicture != null) {
+                post.image.setVisibility(View.VISIBLE);
+
+                a_2<String> request = e_2.b(context).a(feedPost.fullPicture).b();
+                // The two Common values are applied only when both are nonzero.
+                if (Common.counter != 0 && Common.count != 0) {
+                    request.a(Common.counter, Common.count);
+                }
+                // The first callback gets an exception and hides the image. The second sets a top
+                // margin of -12 dp, rounded to pixels (-24 px at density 2). The image's parent
+                // must be a LinearLayout for the cast.
+                request.a(new d<String, b_2>() {
+                    @Override
+                    public boolean a(Exception e, String model, j<b_2> target, boolean isFirstResource) {
+                        if (post.image != null) {
+                            post.image.setVisibility(View.GONE);
+                        }
+                        return false;
+                    }
+
+                    @Override
+                    public boolean a(b_2 resource, String model, j<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        if (post.image != null) {
+                            LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) post.image.getLayoutParams();
+                            lp.setMargins(0, -Math.round(CalendarUtils.dpToPx(12f, context)), 0, 0);
+                            post.image.setLayoutParams(lp);
+                        }
+                        return false;
+                    }
+                });
+                request.d();
+                request.a(post.image);
+            } else {
+                post.image.setVisibility(View.GONE);
+            }
+
+            if (feedPost.message != null) {
+                post.content.setText(feedPost.message);
+            }
+            if (feedPost.createdAt != null) {
+                post.date.setText(dateFormat.format(feedPost.createdAt.getTime()));
+            }
+            // likes, summary and count may each be null. All three are checked before reading the
+            // count.
+            if (feedPost.likes != null && feedPost.likes.summary != null && feedPost.likes.summary.count != null) {
+                post.likesCount.setText(Long.toString(feedPost.likes.summary.count));
+            }
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return posts.size();
+    }
+}
