@@ -58,7 +58,7 @@ public final class Ralvavik {
         session,
         config.projectKey,
         config.appInfo,
-        new Schedulers(io.b.h.a_2.a(), io.b.h.a_2.c())
+        new Schedulers(io.reactivex.schedulers.Schedulers.computation(), io.reactivex.schedulers.Schedulers.io())
       );
     }
     return sender;

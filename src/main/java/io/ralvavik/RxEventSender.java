@@ -5,6 +5,8 @@ import io.reactivex.CompletableSource;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
+import io.reactivex.internal.util.ArrayListSupplier;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -16,7 +18,7 @@ final class RxEventSender implements EventSender {
   private final String projectKey;
   private final AppInfo appInfo;
   private final Schedulers schedulers;
-  private io.b.i.a_2<IceliticsModel> subject;
+  private PublishSubject<IceliticsModel> subject;
 
   /**
    * Creates new event sender.
@@ -42,7 +44,7 @@ final class RxEventSender implements EventSender {
     this.appInfo = appInfo;
     this.schedulers = schedulers;
     // The subject must exist before setupPipeline attaches the batching chain to it.
-    this.subject = io.b.i.a_2.a();
+    this.subject = PublishSubject.create();
     setupPipeline();
   }
 
@@ -56,7 +58,7 @@ final class RxEventSender implements EventSender {
       TimeUnit.SECONDS,
       schedulers.getTimerScheduler(),
       50,
-      io.b.d.j.b_2.a(),
+      ArrayListSupplier.<IceliticsModel>asCallable(),
       true)
       .filter(new Predicate<List<IceliticsModel>>() {
         @Override
@@ -75,7 +77,7 @@ final class RxEventSender implements EventSender {
       })
       .observeOn(schedulers.getObserveScheduler())
       .flatMapCompletable(createUploader())
-      .b();
+      .subscribe();
   }
 
   @Override
@@ -90,7 +92,7 @@ final class RxEventSender implements EventSender {
       public Completable apply(final Session session) throws Exception {
         return api
           .sendAnalitics(session)
-          .a(new Consumer<Throwable>() {
+          .doOnError(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
               // A failed upload hands this batch's events, the same list that was serialized, to
@@ -98,7 +100,7 @@ final class RxEventSender implements EventSender {
               errorHandler.storeUnsent(session.events);
             }
           })
-          .a();
+          .onErrorComplete();
       }
     };
   }

@@ -1,0 +1,34 @@
+// Stand-in for the Realm 0.8x Java API (io.realm.internal.Table): the column list of one model class in
+// the store, which migrations extend and which is saved with the store.
+package io.realm.internal;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+public class Table {
+    private final List<String> names = new ArrayList<>();
+    private final List<ColumnType> types = new ArrayList<>();
+    private final Set<Long> searchIndexes = new HashSet<>();
+    private final Set<Long> notNullable = new HashSet<>();
+
+    /** Returns the new column's index. */
+    public long addColumn(ColumnType type, String name) {
+        names.add(name);
+        types.add(type);
+        return names.size() - 1;
+    }
+
+    public void addSearchIndex(long columnIndex) {
+        searchIndexes.add(columnIndex);
+    }
+
+    public void convertColumnToNotNullable(long columnIndex) {
+        notNullable.add(columnIndex);
+    }
+
+    public long getColumnCount() {
+        return names.size();
+    }
+}
