@@ -1,4 +1,4 @@
 package pl.tajchert.sgh.model;
 
-public class Marker {
+public class HideKeyboardEvent {
 }

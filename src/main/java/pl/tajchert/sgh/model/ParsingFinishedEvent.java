@@ -1,0 +1,5 @@
+package pl.tajchert.sgh.model;
+
+public class ParsingFinishedEvent {
+    public ParsingFinishedEvent() {}
+}

@@ -1,5 +1,0 @@
-package pl.tajchert.sgh.model;
-
-public class Placeholder {
-    public Placeholder() {}
-}
