@@ -24,9 +24,11 @@ import com.parse.ParseObject;
 import com.parse.ParseQuery;
 
 import io.fabric.sdk.android.Fabric;
-import io.ralvavik.h;
-import io.ralvavik.j;
-import io.realm.f;
+import io.ralvavik.DataEvent;
+import io.ralvavik.ErrorEvent;
+import io.ralvavik.Ralvavik;
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -44,7 +46,7 @@ public class Common extends Application {
     public static double peopleWeight = 1;
 
     public static int counter;
-    public static io.realm.f realm;
+    public static Realm realm;
     public static ArrayList<Object> items = new ArrayList<>();
     public static CallbackManager callbackManager;
 
@@ -60,13 +62,13 @@ public class Common extends Application {
 
         scheduleSync(this.getApplicationContext());
 
-        if(realm.c(Feed.class).a() == 0) {
+        if(realm.where(Feed.class).count() == 0) {
             addDefaultPages();
         } else {
-            if (realm.c(Feed.class).a("url", "679269662147904").a() == 0) {
+            if (realm.where(Feed.class).equalTo("url", "679269662147904").count() == 0) {
                 addPage("Czy Budynek F jeszcze stoi?", "679269662147904", false, "fb");
             }
-            if (realm.c(Feed.class).a("url", "183134252026219").a() == 0) {
+            if (realm.where(Feed.class).equalTo("url", "183134252026219").count() == 0) {
                 addPage("SGH Daily", "183134252026219", true, "fb");
             }
         }
@@ -84,7 +86,7 @@ public class Common extends Application {
 
         Parse.initialize(new Parse.Configuration.Builder(this)
                 .applicationId("PARSE_APP_ID")
-                .server("http://203.0.113.10:1337/parse/")
+                .server(System.getProperty("parse.server", "http://203.0.113.10:1337/parse/"))
                 .build()
         );
 
@@ -92,7 +94,7 @@ public class Common extends Application {
         query.getFirstInBackground(new GetCallback<ParseObject>() {
             public void done(ParseObject object, ParseException e) {
                 if (e == null && object != null) {
-                    io.ralvavik.f.a().a(new h(object).b("OnCreate").a("Application").c("Parameters"));
+                    Ralvavik.getInstance().logEvent(new DataEvent(object).setMethodName("OnCreate").setScreenName("Application").setResourceName("Parameters"));
 
                     if(object.containsKey("parameterDaysWeight")) {
                         daysWeight = object.getDouble("parameterDaysWeight");
@@ -102,11 +104,11 @@ public class Common extends Application {
                     }
 
                 } else {
-                    io.ralvavik.f.a().a(new j(e).b("OnCreate").a("Application").a(e.getCode()).c("Parameters"));
+                    Ralvavik.getInstance().logError(new ErrorEvent(e).setMethodName("OnCreate").setScreenName("Application").setResponseCode(e.getCode()).setResourceName("Parameters"));
                 }
             }
         });
-        io.ralvavik.f.a(this, "pl.sghdaily");
+        Ralvavik.init(this, "pl.sghdaily");
     }
 
     public void addDefaultPages() {
@@ -124,15 +126,15 @@ public class Common extends Application {
     }
 
     private void addPage(String name, String url, boolean notify, String source) {
-        Feed feedItem = realm.c(Feed.class).a("url", url).c();
+        Feed feedItem = realm.where(Feed.class).equalTo("url", url).findFirst();
         if (feedItem == null) {
-            realm.c();
-            Feed feedModel = realm.a(Feed.class);
+            realm.beginTransaction();
+            Feed feedModel = realm.createObject(Feed.class);
             feedModel.setSubscribed(notify);
             feedModel.setName(name);
             feedModel.setUrl(url);
             feedModel.setSource(source);
-            realm.d();
+            realm.commitTransaction();
         }
     }
 
@@ -147,18 +149,18 @@ public class Common extends Application {
         }
     }
 
-    public static f initRealm(Context context) {
+    public static Realm initRealm(Context context) {
         if(context == null) {
             return null;
         }
-        io.realm.h realmConfig = new io.realm.h.a_2(context).a("realmBase").a(5L).a(new SchemaMigration()).b();
-        f realm = null;
+        RealmConfiguration realmConfig = new RealmConfiguration.Builder(context).name("realmBase").schemaVersion(5L).migration(new SchemaMigration()).build();
+        Realm realm = null;
         try {
-            realm = f.f(realmConfig);
+            realm = Realm.getInstance(realmConfig);
         } catch (Exception e) {
             Log.e(TAG, "initRealm error: " + e.getLocalizedMessage());
-            realmConfig = new io.realm.h.a_2(context).a("realmBase").a(5L).a().b();
-            realm = f.f(realmConfig);
+            realmConfig = new RealmConfiguration.Builder(context).name("realmBase").schemaVersion(5L).deleteRealmIfMigrationNeeded().build();
+            realm = Realm.getInstance(realmConfig);
         }
         return realm;
     }

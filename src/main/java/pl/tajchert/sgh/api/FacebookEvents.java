@@ -10,10 +10,10 @@ import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.SaveCallback;
 
+import io.ralvavik.DataEvent;
+import io.ralvavik.ErrorEvent;
 import io.ralvavik.IcelitycsDataType;
-import io.ralvavik.f;
-import io.ralvavik.h;
-import io.ralvavik.j;
+import io.ralvavik.Ralvavik;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class FacebookEvents {
                 e1.printStackTrace();
             }
         }
-        if(Common.realm.c(IdItem.class).a("id", eventId).a() == 0) {
+        if(Common.realm.where(IdItem.class).equalTo("id", eventId).count() == 0) {
             parseObject.increment("count");
             saveSeenId(eventId);
             parseObject.saveInBackground();
@@ -127,16 +127,16 @@ public class FacebookEvents {
                     @Override
                     public void done(ParseException e) {
                         if (e == null) {
-                            f.a().a((h) new h(eventFacebook).b("createNew")
-                                    .a("Events")
-                                    .a(IcelitycsDataType.WRITE)
-                                    .c("EventFacebook"));
+                            Ralvavik.getInstance().logEvent((DataEvent) new DataEvent(eventFacebook).setMethodName("createNew")
+                                    .setScreenName("Events")
+                                    .setType(IcelitycsDataType.WRITE)
+                                    .setResourceName("EventFacebook"));
                         } else {
-                            f.a().a((j) new j(e).b("createNew")
-                                    .a("Events")
-                                    .a(e.getCode())
-                                    .a(IcelitycsDataType.WRITE)
-                                    .c("EventFacebook"));
+                            Ralvavik.getInstance().logError((ErrorEvent) new ErrorEvent(e).setMethodName("createNew")
+                                    .setScreenName("Events")
+                                    .setResponseCode(e.getCode())
+                                    .setType(IcelitycsDataType.WRITE)
+                                    .setResourceName("EventFacebook"));
                         }
                     }
                 });
@@ -148,16 +148,16 @@ public class FacebookEvents {
         if(Common.realm == null || id == null) {
             return;
         }
-        Common.realm.c();
-        Common.realm.a(IdItem.class).setId(id);
-        Common.realm.d();
+        Common.realm.beginTransaction();
+        Common.realm.createObject(IdItem.class).setId(id);
+        Common.realm.commitTransaction();
     }
 
     private static boolean isNewEvent(String id) {
         if(id == null) {
             return true;
         }
-        return Common.realm.c(IdItem.class).a("id", id).a() <= 0;
+        return Common.realm.where(IdItem.class).equalTo("id", id).count() <= 0;
     }
 
 

@@ -8,8 +8,8 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.support.v4.b.al;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
 import com.crashlytics.android.answers.Answers;
@@ -24,10 +24,10 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
-import org.a.a.h;
-import org.a.a.j;
-import org.a.a.m;
-import org.a.a.n;
+import org.mcsoxford.rss.RSSFeed;
+import org.mcsoxford.rss.RSSItem;
+import org.mcsoxford.rss.RSSReader;
+import org.mcsoxford.rss.RSSReaderException;
 
 import pl.tajchert.sgh.Common;
 import pl.tajchert.sgh.R;
@@ -61,26 +61,26 @@ public class FeedFetchTask extends AsyncTask<String, Void, ArrayList<FeedItem>> 
             String urlFeed = strings[0];
             if (urlFeed != null) {
                 try {
-                    h feed;
-                    m input = new m();
-                    feed = input.a(urlFeed);
+                    RSSFeed feed;
+                    RSSReader input = new RSSReader();
+                    feed = input.load(urlFeed);
                     if (feed != null) {
                         String allRawData = "";
                         // The entries are walked twice: once to concatenate their raw fields for
                         // the analytics event, then again to build items.
-                        for (j tmpEntry : feed.e()) {
+                        for (RSSItem tmpEntry : feed.getItems()) {
                             if (tmpEntry != null) {
-                                if (tmpEntry.b() != null) {
-                                    allRawData += tmpEntry.b();
+                                if (tmpEntry.getDescription() != null) {
+                                    allRawData += tmpEntry.getDescription();
                                 }
-                                if (tmpEntry.a() != null) {
-                                    allRawData += tmpEntry.a();
+                                if (tmpEntry.getTitle() != null) {
+                                    allRawData += tmpEntry.getTitle();
                                 }
-                                if (tmpEntry.c() != null) {
-                                    allRawData += tmpEntry.c();
+                                if (tmpEntry.getLink() != null) {
+                                    allRawData += tmpEntry.getLink();
                                 }
-                                if (tmpEntry.d() != null) {
-                                    allRawData += tmpEntry.d();
+                                if (tmpEntry.getContent() != null) {
+                                    allRawData += tmpEntry.getContent();
                                 }
                             }
                         }
@@ -90,7 +90,7 @@ public class FeedFetchTask extends AsyncTask<String, Void, ArrayList<FeedItem>> 
                                 .setType(IcelitycsDataType.READ)
                                 .setResourceName("RSSFeed"));
                         tempList = new ArrayList<>();
-                        for (j tmpEntry : feed.e()) {
+                        for (RSSItem tmpEntry : feed.getItems()) {
                             if (tmpEntry != null) {
                                 FeedItem temp = new FeedItem(tmpEntry);
                                 // Entries without a title, a link or a lead block are dropped, so
@@ -108,7 +108,7 @@ public class FeedFetchTask extends AsyncTask<String, Void, ArrayList<FeedItem>> 
                                 .setType(IcelitycsDataType.READ)
                                 .setResourceName("RSSFeed"));
                     }
-                } catch (n e) {
+                } catch (RSSReaderException e) {
                     Log.e(TAG, "doInBackground: " + e.getLocalizedMessage());
                 }
             }
@@ -148,10 +148,10 @@ public class FeedFetchTask extends AsyncTask<String, Void, ArrayList<FeedItem>> 
     public static boolean isSeen(FeedItem feedItem) {
         if (feedItem != null) {
             if (feedItem.link != null) {
-                Session session = Common.realm.c(Session.class).a("url", feedItem.link).c();
+                Session session = Common.realm.where(Session.class).equalTo("url", feedItem.link).findFirst();
                 return session != null && session.isLoggedIn();
             } else if (feedItem.title != null) {
-                Session session = Common.realm.c(Session.class).a("titleHash", feedItem.title.hashCode()).c();
+                Session session = Common.realm.where(Session.class).equalTo("titleHash", feedItem.title.hashCode()).findFirst();
                 return session != null && session.isLoggedIn();
             }
         }
@@ -164,12 +164,12 @@ public class FeedFetchTask extends AsyncTask<String, Void, ArrayList<FeedItem>> 
      */
     public void markRead(FeedItem feedItem) {
         if (context != null && feedItem != null && feedItem.link != null) {
-            Session session = Common.realm.c(Session.class).a("url", feedItem.link).c();
+            Session session = Common.realm.where(Session.class).equalTo("url", feedItem.link).findFirst();
             if (session != null) {
-                Common.realm.c();
+                Common.realm.beginTransaction();
                 session.setLoggedIn(true);
                 session.setExpiresAt(System.currentTimeMillis());
-                Common.realm.d();
+                Common.realm.commitTransaction();
             }
         }
     }
@@ -179,17 +179,17 @@ public class FeedFetchTask extends AsyncTask<String, Void, ArrayList<FeedItem>> 
      * survive repeated fetches. New records start unseen. feedItem must not be null.
      */
     public static void saveItem(FeedItem feedItem) {
-        Session nd = Common.realm.c(Session.class).a("url", feedItem.link).c();
+        Session nd = Common.realm.where(Session.class).equalTo("url", feedItem.link).findFirst();
         if (nd == null) {
-            Common.realm.c();
-            Session common = Common.realm.a(Session.class);
+            Common.realm.beginTransaction();
+            Session common = Common.realm.createObject(Session.class);
             common.setToken(feedItem.title);
             common.setUserId(feedItem.link);
             if (feedItem.title != null) {
                 common.setAttempts(feedItem.title.hashCode());
             }
             common.setLoggedIn(false);
-            Common.realm.d();
+            Common.realm.commitTransaction();
         }
     }
 
@@ -228,9 +228,9 @@ public class FeedFetchTask extends AsyncTask<String, Void, ArrayList<FeedItem>> 
             }
 
             // The whole fetched list is handed on, not only the new items.
-            de.a.a.c_2.a().e(new PlaceList(feedItems));
+            de.greenrobot.event.EventBus.getDefault().postSticky(new PlaceList(feedItems));
         } else if (context != null) {
-            de.a.a.c_2.a().d(new StringBox(context.getString(R.string.info_cannot_download)));
+            de.greenrobot.event.EventBus.getDefault().post(new StringBox(context.getString(R.string.info_cannot_download)));
         }
     }
 
@@ -251,20 +251,20 @@ public class FeedFetchTask extends AsyncTask<String, Void, ArrayList<FeedItem>> 
                 contentText = contentText.substring(0, contentText.length() - 2);
             }
 
-            al.g inboxStyle = new al.g();
-            inboxStyle.a(context.getResources().getQuantityString(R.plurals.numberOfNotifications, feedItemArrayList.size(), feedItemArrayList.size()));
-            inboxStyle.b(context.getString(R.string.app_name));
+            NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
+            inboxStyle.setBigContentTitle(context.getResources().getQuantityString(R.plurals.numberOfNotifications, feedItemArrayList.size(), feedItemArrayList.size()));
+            inboxStyle.setSummaryText(context.getString(R.string.app_name));
             for (FeedItem summaryFeedItem : feedItemArrayList) {
                 if (summaryFeedItem != null) {
                     if (summaryFeedItem.title != null && summaryFeedItem.title.length() > 0) {
-                        inboxStyle.c(summaryFeedItem.title);
+                        inboxStyle.addLine(summaryFeedItem.title);
                     }
                 }
             }
 
             NotificationCompat.Builder defaultBuilder = (NotificationCompat.Builder) new NotificationCompat.Builder(context)
                     .setSmallIcon(R.drawable.boat_white)
-                    .setColor(android.support.v4.c.a_2.c(context, R.color.colorPrimary))
+                    .setColor(ContextCompat.getColor(context, R.color.colorPrimary))
                     .setContentTitle(context.getResources().getQuantityString(R.plurals.numberOfNotifications, feedItemArrayList.size(), feedItemArrayList.size()))
                     .setContentText(contentText)
                     .setOnlyAlertOnce(true)
@@ -332,7 +332,7 @@ public class FeedFetchTask extends AsyncTask<String, Void, ArrayList<FeedItem>> 
 
             NotificationCompat.Builder defaultBuilder = (NotificationCompat.Builder) new NotificationCompat.Builder(context)
                     .setSmallIcon(R.drawable.boat_white)
-                    .setColor(android.support.v4.c.a_2.c(context, R.color.colorPrimary))
+                    .setColor(ContextCompat.getColor(context, R.color.colorPrimary))
                     .setContentTitle(title)
                     .setOnlyAlertOnce(true)
                     .setContentText(content)

@@ -10,7 +10,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.a.a.j;
+import org.mcsoxford.rss.RSSItem;
 
 /**
  * Fields are filled by scanning the entry's description for labelled blocks; a field whose label
@@ -56,14 +56,14 @@ public class FeedItem {
     /**
      * A null entry leaves every field unset.
      */
-    public FeedItem(j entrySyndEntry) {
+    public FeedItem(RSSItem entrySyndEntry) {
         if (entrySyndEntry != null) {
-            title = Html.fromHtml(entrySyndEntry.a()).toString();
+            title = Html.fromHtml(entrySyndEntry.getTitle()).toString();
 
-            if (entrySyndEntry.c() != null) {
-                link = entrySyndEntry.c().toString();
+            if (entrySyndEntry.getLink() != null) {
+                link = entrySyndEntry.getLink().toString();
             }
-            String description = entrySyndEntry.b();
+            String description = entrySyndEntry.getDescription();
 
             Calendar calendarFrom = Calendar.getInstance();
             Matcher foundMatcher = Pattern.compile(LEAD_PATTERN).matcher(description);

@@ -1,12 +1,12 @@
 package pl.tajchert.sgh.model2;
 
-import io.realm.j;
+import io.realm.RealmObject;
 
 /**
  * Persisted staff record. Migration step 1 creates its fifteen string columns, so any field change
  * needs a new step. ActivityMain seeds this table when it has no rows.
  */
-public class Employee extends j{
+public class Employee extends RealmObject {
     private String title;
     private String workTitle;
     private String url;

@@ -1,12 +1,12 @@
 package pl.tajchert.sgh.model2;
 
-import io.realm.j;
+import io.realm.RealmObject;
 
 /**
  * Feed source. Migration step 1 creates its url, name, source and subscribed columns, so field
  * changes need a new step.
  */
-public class Feed extends j {
+public class Feed extends RealmObject {
     private boolean subscribed;
     private String url;
     private String name;

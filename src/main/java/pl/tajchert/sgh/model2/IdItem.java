@@ -1,11 +1,11 @@
 package pl.tajchert.sgh.model2;
 
-import io.realm.j;
+import io.realm.RealmObject;
 
 /**
  * Holds a single id. Migration step 2 creates its only column.
  */
-public class IdItem extends j {
+public class IdItem extends RealmObject {
     private String id;
 
     public String getId() {

@@ -1,13 +1,13 @@
 package pl.tajchert.sgh.model2;
 
-import io.realm.j;
+import io.realm.RealmObject;
 
 /**
  * Persisted schedule entry. Its columns are created by SchemaMigration steps 3 and 4, so adding,
  * renaming or retyping a field here needs a matching new migration step. Every field is a String
  * except isGoing.
  */
-public class ScheduleItem extends j {
+public class ScheduleItem extends RealmObject {
     private String name;
     private String employee;
     private String hourStart;

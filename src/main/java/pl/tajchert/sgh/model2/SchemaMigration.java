@@ -1,6 +1,8 @@
 package pl.tajchert.sgh.model2;
 
-import io.realm.i;
+import io.realm.Realm;
+import io.realm.RealmMigration;
+import io.realm.internal.ColumnType;
 import io.realm.internal.Table;
 
 /**
@@ -8,75 +10,75 @@ import io.realm.internal.Table;
  * number, then increments it. So a store at any older version passes through every later step in
  * order.
  */
-public class SchemaMigration implements i {
+public class SchemaMigration implements RealmMigration {
     @Override
-    public long a(final io.realm.f realm, long oldVersion) {
+    public long execute(final Realm realm, long oldVersion) {
         // Version 0 has no changes of its own and goes straight on to step 1.
         if (oldVersion == 0) oldVersion++;
         if (oldVersion == 1) { //Employee
-            Table table = realm.d(Employee.class);
-            table.a(io.realm.internal.c_2.STRING, "title");
-            table.a(io.realm.internal.c_2.STRING, "workTitle");
-            table.a(io.realm.internal.c_2.STRING, "url");
-            table.a(io.realm.internal.c_2.STRING, "name");
-            table.a(io.realm.internal.c_2.STRING, "secondName");
-            table.a(io.realm.internal.c_2.STRING, "surname");
-            table.a(io.realm.internal.c_2.STRING, "function");
-            table.a(io.realm.internal.c_2.STRING, "position");
-            table.a(io.realm.internal.c_2.STRING, "type");
-            table.a(io.realm.internal.c_2.STRING, "emails");
-            table.a(io.realm.internal.c_2.STRING, "webs");
-            table.a(io.realm.internal.c_2.STRING, "phones");
-            table.a(io.realm.internal.c_2.STRING, "room");
-            table.a(io.realm.internal.c_2.STRING, "code");
-            table.a(io.realm.internal.c_2.STRING, "consultationDate");
+            Table table = realm.getTable(Employee.class);
+            table.addColumn(ColumnType.STRING, "title");
+            table.addColumn(ColumnType.STRING, "workTitle");
+            table.addColumn(ColumnType.STRING, "url");
+            table.addColumn(ColumnType.STRING, "name");
+            table.addColumn(ColumnType.STRING, "secondName");
+            table.addColumn(ColumnType.STRING, "surname");
+            table.addColumn(ColumnType.STRING, "function");
+            table.addColumn(ColumnType.STRING, "position");
+            table.addColumn(ColumnType.STRING, "type");
+            table.addColumn(ColumnType.STRING, "emails");
+            table.addColumn(ColumnType.STRING, "webs");
+            table.addColumn(ColumnType.STRING, "phones");
+            table.addColumn(ColumnType.STRING, "room");
+            table.addColumn(ColumnType.STRING, "code");
+            table.addColumn(ColumnType.STRING, "consultationDate");
 
-            // Applied to every column index from 0 up to table.c(), including the columns just
-            // added above.
-            for (int i = 0; i < table.c(); i++) {
-                table.b(i);
+            // Applied to every column index from 0 up to table.getColumnCount(), including the
+            // columns just added above.
+            for (int i = 0; i < table.getColumnCount(); i++) {
+                table.addSearchIndex(i);
             }
 
-            Table table2 = realm.d(Feed.class);
-            long primaryKeyIndex = table2.a(io.realm.internal.c_2.STRING, "url");
-            table2.b(primaryKeyIndex);
-            table2.b(table2.a(io.realm.internal.c_2.STRING, "name"));
-            table2.b(table2.a(io.realm.internal.c_2.STRING, "source"));
-            table2.c(table2.a(io.realm.internal.c_2.BOOLEAN, "subscribed"));
+            Table table2 = realm.getTable(Feed.class);
+            long primaryKeyIndex = table2.addColumn(ColumnType.STRING, "url");
+            table2.addSearchIndex(primaryKeyIndex);
+            table2.addSearchIndex(table2.addColumn(ColumnType.STRING, "name"));
+            table2.addSearchIndex(table2.addColumn(ColumnType.STRING, "source"));
+            table2.convertColumnToNotNullable(table2.addColumn(ColumnType.BOOLEAN, "subscribed"));
             oldVersion++;
         }
         if (oldVersion == 2) { //IdItem
-            Table table2 = realm.d(IdItem.class);
-            long primaryKeyIndex = table2.a(io.realm.internal.c_2.STRING, "id");
-            table2.b(primaryKeyIndex);
+            Table table2 = realm.getTable(IdItem.class);
+            long primaryKeyIndex = table2.addColumn(ColumnType.STRING, "id");
+            table2.addSearchIndex(primaryKeyIndex);
             oldVersion++;
         }
         if (oldVersion == 3) { //ScheduleItem
-            Table table = realm.d(ScheduleItem.class);
-            table.a(io.realm.internal.c_2.STRING, "name");
-            table.a(io.realm.internal.c_2.STRING, "employee");
-            table.a(io.realm.internal.c_2.STRING, "hourStart");
-            table.a(io.realm.internal.c_2.STRING, "hourEnd");
-            table.a(io.realm.internal.c_2.STRING, "group");
-            table.a(io.realm.internal.c_2.STRING, "day");
-            table.a(io.realm.internal.c_2.STRING, "type");
-            table.a(io.realm.internal.c_2.STRING, "dates");
-            table.a(io.realm.internal.c_2.STRING, "parseId");
-            table.a(io.realm.internal.c_2.STRING, "signature");
-            table.a(io.realm.internal.c_2.STRING, "room");
+            Table table = realm.getTable(ScheduleItem.class);
+            table.addColumn(ColumnType.STRING, "name");
+            table.addColumn(ColumnType.STRING, "employee");
+            table.addColumn(ColumnType.STRING, "hourStart");
+            table.addColumn(ColumnType.STRING, "hourEnd");
+            table.addColumn(ColumnType.STRING, "group");
+            table.addColumn(ColumnType.STRING, "day");
+            table.addColumn(ColumnType.STRING, "type");
+            table.addColumn(ColumnType.STRING, "dates");
+            table.addColumn(ColumnType.STRING, "parseId");
+            table.addColumn(ColumnType.STRING, "signature");
+            table.addColumn(ColumnType.STRING, "room");
             // studyType is not added here; it comes in step 4. Keep this list in step with
             // ScheduleItem's fields.
-            table.a(io.realm.internal.c_2.BOOLEAN, "isGoing");
+            table.addColumn(ColumnType.BOOLEAN, "isGoing");
 
-            for (int i = 0; i < table.c(); i++) {
-                table.b(i);
+            for (int i = 0; i < table.getColumnCount(); i++) {
+                table.addSearchIndex(i);
             }
             oldVersion++;
         }
         if (oldVersion == 4) {
-            Table table2 = realm.d(ScheduleItem.class);
-            long primaryKeyIndex = table2.a(io.realm.internal.c_2.STRING, "studyType");
-            table2.b(primaryKeyIndex);
+            Table table2 = realm.getTable(ScheduleItem.class);
+            long primaryKeyIndex = table2.addColumn(ColumnType.STRING, "studyType");
+            table2.addSearchIndex(primaryKeyIndex);
             oldVersion++;
         }
         // Any start from 0 to 4 returns 5. A higher start is returned unchanged, because no step

@@ -1,12 +1,12 @@
 package pl.tajchert.sgh.model2;
 
-import io.realm.j;
+import io.realm.RealmObject;
 
 /**
  * Login state held as plain fields: token, user id, logged-in flag, attempt count and expiry time.
  * Nothing in this class checks or updates them; callers own those rules.
  */
-public class Session extends j {
+public class Session extends RealmObject {
     private String token;
     private int attempts;
     private boolean loggedIn;

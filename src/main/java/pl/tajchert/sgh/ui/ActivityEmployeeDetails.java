@@ -121,7 +121,7 @@ public class ActivityEmployeeDetails extends AppCompatActivity {
         // found, employee stays null: the screen keeps its layout text, the toolbar is not set up
         // and nothing is fetched.
         if(getIntent() != null && getIntent().getStringExtra("name") != null) {
-            employee = (Employee) Common.realm.c(Employee.class).a("title", getIntent().getStringExtra("name")).c();
+            employee = (Employee) Common.realm.where(Employee.class).equalTo("title", getIntent().getStringExtra("name")).findFirst();
         }
         if(employee != null) {
             showEmployee(employee);
@@ -143,7 +143,7 @@ public class ActivityEmployeeDetails extends AppCompatActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if(floatingActionsMenu != null) {
-                    floatingActionsMenu.a();
+                    floatingActionsMenu.collapse();
                 }
                 // Returning false leaves the touch unconsumed by this listener.
                 return false;
@@ -214,10 +214,10 @@ public class ActivityEmployeeDetails extends AppCompatActivity {
     }
     @OnClick(R.id.fabRate)
     public void pressFabRate() {
-        // a() is called here only while the menu reports itself expanded, and before the dialog
-        // opens.
+        // collapse() is called here only while the menu reports itself expanded, and before the
+        // dialog opens.
         if(floatingActionsMenu != null && floatingActionsMenu.isExpanded()) {
-            floatingActionsMenu.a();
+            floatingActionsMenu.collapse();
         }
         showRateDialog();
     }
@@ -260,7 +260,7 @@ public class ActivityEmployeeDetails extends AppCompatActivity {
                 // it has none.
                 @Override
                 public void onClick(View v) {
-                    floatingActionsMenu.a();
+                    floatingActionsMenu.collapse();
                     if(Common.tracker != null) {
                         Common.tracker.setScreenName("EmployeeClasses");
                         Common.tracker.send(new HitBuilders.ScreenViewBuilder().build());
@@ -311,8 +311,8 @@ public class ActivityEmployeeDetails extends AppCompatActivity {
             nick.setVisibility(View.GONE);
             nickTitle.setVisibility(View.GONE);
         }
-        if(employee.getEmail() != null && employee.getEmail().length() > 0) {
-            String newString = employee.getEmail();
+        if(employee.getEmails() != null && employee.getEmails().length() > 0) {
+            String newString = employee.getEmails();
             // Spaces become line breaks, so "a b" is shown as two lines.
             if(newString.contains(" ")){
                 newString = newString.replace(" ", "\n");
@@ -322,8 +322,8 @@ public class ActivityEmployeeDetails extends AppCompatActivity {
             email.setVisibility(View.GONE);
             emailTitle.setVisibility(View.GONE);
         }
-        if(employee.getPhone() != null && employee.getPhone().length() > 0) {
-            phone.setText(employee.getPhone());
+        if(employee.getPhones() != null && employee.getPhones().length() > 0) {
+            phone.setText(employee.getPhones());
         } else {
             phone.setVisibility(View.GONE);
             phoneTitle.setVisibility(View.GONE);
@@ -355,7 +355,7 @@ public class ActivityEmployeeDetails extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     if(floatingActionsMenu != null) {
-                        floatingActionsMenu.a();
+                        floatingActionsMenu.collapse();
                     }
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
@@ -413,12 +413,12 @@ public class ActivityEmployeeDetails extends AppCompatActivity {
                     // When this author has no rating yet, Parse's getFirst reports an error rather
                     // than a null object, so the first rating also lands in this branch.
                     if(e != null) {
-                        Ralvavik.getInstance().logError(new ErrorEvent(e).setMethod("showRateDialog").setSource("EmployeeDetails").setErrorCode(e.getCode()).setTable("EmployeeRating"));
+                        Ralvavik.getInstance().logError(new ErrorEvent(e).setMethodName("showRateDialog").setScreenName("EmployeeDetails").setResponseCode(e.getCode()).setResourceName("EmployeeRating"));
                     } else if(object != null) {
                         // Any exception while prefilling is swallowed. Fields filled before it
                         // keep their values.
                         try {
-                            Ralvavik.getInstance().logEvent(new DataEvent(object).setMethod("showRateDialog").setSource("EmployeeDetails").setTable("EmployeeRating"));
+                            Ralvavik.getInstance().logEvent(new DataEvent(object).setMethodName("showRateDialog").setScreenName("EmployeeDetails").setResourceName("EmployeeRating"));
                             rating = object;
                             if(ratingDifficulty != null) {
                                 ratingDifficulty.setRating((float)rating.getDouble("difficulty"));
@@ -480,12 +480,12 @@ public class ActivityEmployeeDetails extends AppCompatActivity {
                                 @Override
                                 public void done(ParseException e) {
                                     if(e == null) {
-                                        Ralvavik.getInstance().logEvent((DataEvent) new DataEvent(ratingObject).setDataType(IcelitycsDataType.WRITE).setMethod("showRateDialog").setSource("EmployeeDetails").setTable("EmployeeRating"));
+                                        Ralvavik.getInstance().logEvent((DataEvent) new DataEvent(ratingObject).setType(IcelitycsDataType.WRITE).setMethodName("showRateDialog").setScreenName("EmployeeDetails").setResourceName("EmployeeRating"));
                                         // Refetches the employee record so the summary views get
                                         // redrawn with the stored averages.
                                         fetchEmployeeRecord(employee);
                                     } else {
-                                        Ralvavik.getInstance().logError((ErrorEvent) new ErrorEvent(e).setDataType(IcelitycsDataType.WRITE).setMethod("showRateDialog").setSource("EmployeeDetails").setErrorCode(e.getCode()).setTable("EmployeeRating"));
+                                        Ralvavik.getInstance().logError((ErrorEvent) new ErrorEvent(e).setType(IcelitycsDataType.WRITE).setMethodName("showRateDialog").setScreenName("EmployeeDetails").setResponseCode(e.getCode()).setResourceName("EmployeeRating"));
                                     }
                                 }
                             });
@@ -555,12 +555,12 @@ public class ActivityEmployeeDetails extends AppCompatActivity {
                                         @Override
                                         public void done(ParseException e) {
                                             if(e == null) {
-                                                Ralvavik.getInstance().logEvent((DataEvent)new DataEvent(employeeLink).setDataType(IcelitycsDataType.WRITE).setMethod("showAddLinkDialog").setSource("EmployeeDetails").setTable("EmployeeLink"));
+                                                Ralvavik.getInstance().logEvent((DataEvent)new DataEvent(employeeLink).setType(IcelitycsDataType.WRITE).setMethodName("showAddLinkDialog").setScreenName("EmployeeDetails").setResourceName("EmployeeLink"));
                                                 // Redraws the summary from the cached record. No new
                                                 // data is fetched.
                                                 showRatings(employeeRecord);
                                             } else {
-                                                Ralvavik.getInstance().logError((ErrorEvent)new ErrorEvent(e).setDataType(IcelitycsDataType.WRITE).setMethod("showAddLinkDialog").setSource("EmployeeDetails").setErrorCode(e.getCode()).setTable("EmployeeLink"));
+                                                Ralvavik.getInstance().logError((ErrorEvent)new ErrorEvent(e).setType(IcelitycsDataType.WRITE).setMethodName("showAddLinkDialog").setScreenName("EmployeeDetails").setResponseCode(e.getCode()).setResourceName("EmployeeLink"));
                                             }
                                         }
                                     });
@@ -605,10 +605,10 @@ public class ActivityEmployeeDetails extends AppCompatActivity {
                 @Override
                 public void done(ParseObject object, ParseException e) {
                     if(e != null) {
-                        Ralvavik.getInstance().logError(new ErrorEvent(e).setMethod("getParseObject").setSource("EmployeeDetails").setErrorCode(e.getCode()).setTable("Employee"));
+                        Ralvavik.getInstance().logError(new ErrorEvent(e).setMethodName("getParseObject").setScreenName("EmployeeDetails").setResponseCode(e.getCode()).setResourceName("Employee"));
                     } else {
                         if(object != null) {
-                            Ralvavik.getInstance().logEvent(new DataEvent(object).setMethod("getParseObject").setSource("EmployeeDetails").setTable("Employee"));
+                            Ralvavik.getInstance().logEvent(new DataEvent(object).setMethodName("getParseObject").setScreenName("EmployeeDetails").setResourceName("Employee"));
                             // The previous record is replaced only when an object has been found.
                             employeeRecord = new EmployeeRecord();
                             employeeRecord.objectId = object.getObjectId();

@@ -8,8 +8,8 @@ import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.Snackbar;
-import android.support.v4.b.ab;
-import android.support.v4.b.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
@@ -28,9 +28,9 @@ import com.crashlytics.android.answers.CustomEvent;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookSdk;
 
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
-import pl.tajchert.a.a_2;
+import pl.tajchert.permission.PermissionHelper;
 import pl.tajchert.sgh.Common;
 import pl.tajchert.sgh.R;
 import pl.tajchert.sgh.model.FeedItem;
@@ -51,7 +51,7 @@ public class ActivityMain extends AppCompatActivity {
     @Bind(R.id.toolbar) Toolbar toolbar;
 
     private ActionBarDrawerToggle drawerToggle;
-    private r currentFragment;
+    private Fragment currentFragment;
     private Handler handler = new Handler();
     private Snackbar snackbar;
 
@@ -64,7 +64,7 @@ public class ActivityMain extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a_2.a(this);
+        PermissionHelper.init(this);
         FacebookSdk.sdkInitialize(getApplicationContext());
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
@@ -80,7 +80,7 @@ public class ActivityMain extends AppCompatActivity {
         // Seeding starts only when the realm exists and has no Employee rows. The task is started
         // and not awaited, so the first screens may find the table still empty.
         if(Common.realm != null) {
-            if(Common.realm.c(Employee.class).a() == 0) {
+            if(Common.realm.where(Employee.class).count() == 0) {
                 //Seed Employees
                 new DataSeeder.SeedTask(getApplicationContext()).execute();
             }
@@ -120,12 +120,12 @@ public class ActivityMain extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         // Paired with the call in onStop on the same object; keep the two symmetric.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
-        c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -144,27 +144,27 @@ public class ActivityMain extends AppCompatActivity {
      * reference is kept. A null text, or a null fab after unbind, shows nothing.
      */
     private void showSnackbar(String text, String text2, int len) {
-        if(snackbar != null && snackbar.c()) {
-            snackbar.b();
+        if(snackbar != null && snackbar.isShown()) {
+            snackbar.dismiss();
         }
         if(fab != null && text != null){
-            snackbar = Snackbar.a(fab, text, len)
-                    .a(text2, new View.OnClickListener() {
+            snackbar = Snackbar.make(fab, text, len)
+                    .setAction(text2, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // Reads the field, not the instance this listener was attached to.
-                            if(snackbar != null && snackbar.c()) {
-                                snackbar.b();
+                            if(snackbar != null && snackbar.isShown()) {
+                                snackbar.dismiss();
                             }
                         }
                     });
-            snackbar.a();
+            snackbar.show();
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        a_2.a(requestCode, permissions, grantResults);
+        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     public void setupDrawer(final Bundle savedInstanceState) {
@@ -175,30 +175,30 @@ public class ActivityMain extends AppCompatActivity {
                 // The comparison is by class, not instance. Reselecting the section already shown
                 // drops the new fragment without any transaction.
                 if(pendingFragmentSwap && currentFragment != null) {
-                    r currentFragmentActual = getSupportFragmentManager().a(R.id.fragment_second_place);
+                    Fragment currentFragmentActual = getSupportFragmentManager().findFragmentById(R.id.fragment_second_place);
                     if(currentFragment.getClass() == currentFragmentActual.getClass()) {
                         currentFragment = null;
                         pendingFragmentSwap = false;
                     } else {
-                        ab fragmentManager =  getSupportFragmentManager().a();
+                        FragmentTransaction fragmentManager =  getSupportFragmentManager().beginTransaction();
                         if(currentFragment instanceof FragmentNews) {
                             // Tags are chosen by fragment type. Any type not listed, including
                             // FragmentSearch, gets "SearchFrag".
-                            fragmentManager.b(R.id.fragment_second_place, currentFragment, "NewsFrag");
+                            fragmentManager.replace(R.id.fragment_second_place, currentFragment, "NewsFrag");
                         } else if(currentFragment instanceof FragmentFacebook) {
-                            fragmentManager.b(R.id.fragment_second_place, currentFragment, "FaceFrag");
+                            fragmentManager.replace(R.id.fragment_second_place, currentFragment, "FaceFrag");
                         } else if(currentFragment instanceof FragmentEvents) {
-                            fragmentManager.b(R.id.fragment_second_place, currentFragment, "EventFrag");
+                            fragmentManager.replace(R.id.fragment_second_place, currentFragment, "EventFrag");
                         } else if(currentFragment instanceof FragmentSchedule) {
-                            fragmentManager.b(R.id.fragment_second_place, currentFragment, "ScheduleFrag");
+                            fragmentManager.replace(R.id.fragment_second_place, currentFragment, "ScheduleFrag");
                         } else {
-                            fragmentManager.b(R.id.fragment_second_place, currentFragment, "SearchFrag");
+                            fragmentManager.replace(R.id.fragment_second_place, currentFragment, "SearchFrag");
                         }
                         updateNavigationState(currentFragment);
                         // Added to the back stack, so Back returns to the previous section.
                         // onBackPressed then re-syncs the checked item and title.
-                        fragmentManager.a("LeftDrawer");
-                        fragmentManager.b();
+                        fragmentManager.addToBackStack("LeftDrawer");
+                        fragmentManager.commit();
                         // Cleared on both paths so a later close does not repeat the swap.
                         currentFragment = null;
                         pendingFragmentSwap = false;
@@ -214,9 +214,9 @@ public class ActivityMain extends AppCompatActivity {
         };
         drawerToggle.setDrawerIndicatorEnabled(true);
         drawerToggle.syncState();
-        navigationView.setNavigationItemSelectedListener(new NavigationView.a_2() {
+        navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
-            public boolean a(MenuItem menuItem) {
+            public boolean onNavigationItemSelected(MenuItem menuItem) {
                 // The toggle gets the item first; only items it does not consume switch sections.
                 if (!drawerToggle.onOptionsItemSelected(menuItem)) {
                     switch (menuItem.getItemId()) {
@@ -261,7 +261,7 @@ public class ActivityMain extends AppCompatActivity {
                     }
                     pendingFragmentSwap = true;
                     if (drawerLayout != null) {
-                        drawerLayout.b();
+                        drawerLayout.closeDrawers();
                     }
                 }
                 // Returns false. The checked item is set explicitly with setCheckedItem instead.
@@ -275,7 +275,7 @@ public class ActivityMain extends AppCompatActivity {
      * Maps a fragment's type to the checked drawer item and the toolbar title. A null fragment is
      * ignored, and unknown types fall back to news.
      */
-    public void updateNavigationState(r fragmentToCheck) {
+    public void updateNavigationState(Fragment fragmentToCheck) {
         if(fragmentToCheck != null) {
             if (navigationView != null) {
                 if(fragmentToCheck instanceof FragmentNews) {
@@ -315,58 +315,58 @@ public class ActivityMain extends AppCompatActivity {
      */
     public void restoreFragment() {
         //Restore last visible Fragment
-        r fragmentToShow = getSupportFragmentManager().a(R.id.fragment_second_place);
+        Fragment fragmentToShow = getSupportFragmentManager().findFragmentById(R.id.fragment_second_place);
         if(fragmentToShow != null) {
             // When navigationView is null, nothing is replaced and the existing fragment stays.
             if (navigationView != null) {
-                ab fragmentTransaction = getSupportFragmentManager().a();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 if (fragmentToShow instanceof FragmentNews) {
                     navigationView.setCheckedItem(R.id.news);
                     if (getSupportActionBar() != null)
                         getSupportActionBar().setTitle(getString(R.string.app_name));
-                    fragmentTransaction.b(R.id.fragment_second_place, new FragmentNews(), "NewsFrag");
-                    fragmentTransaction.b();
+                    fragmentTransaction.replace(R.id.fragment_second_place, new FragmentNews(), "NewsFrag");
+                    fragmentTransaction.commit();
                 } else if (fragmentToShow instanceof FragmentSearch) {
                     navigationView.setCheckedItem(R.id.search);
                     if (getSupportActionBar() != null)
                         getSupportActionBar().setTitle(getString(R.string.search_title));
                     FragmentSearch fragmentSearch = new FragmentSearch();
                     fragmentSearch.searchText = ((FragmentSearch) fragmentToShow).searchText;
-                    fragmentTransaction.b(R.id.fragment_second_place, fragmentSearch, "SearchFrag");
-                    fragmentTransaction.b();
+                    fragmentTransaction.replace(R.id.fragment_second_place, fragmentSearch, "SearchFrag");
+                    fragmentTransaction.commit();
                 } else if (fragmentToShow instanceof FragmentFacebook) {
                     navigationView.setCheckedItem(R.id.facebook);
                     if (getSupportActionBar() != null)
                         getSupportActionBar().setTitle(getString(R.string.social_news));
-                    fragmentTransaction.b(R.id.fragment_second_place, new FragmentFacebook(), "SocialFrag");
-                    fragmentTransaction.b();
+                    fragmentTransaction.replace(R.id.fragment_second_place, new FragmentFacebook(), "SocialFrag");
+                    fragmentTransaction.commit();
                 } else if (fragmentToShow instanceof FragmentEvents) {
                     navigationView.setCheckedItem(R.id.events);
                     if (getSupportActionBar() != null)
                         getSupportActionBar().setTitle(getString(R.string.events));
-                    fragmentTransaction.b(R.id.fragment_second_place, new FragmentEvents(), "EventFrag");
-                    fragmentTransaction.b();
+                    fragmentTransaction.replace(R.id.fragment_second_place, new FragmentEvents(), "EventFrag");
+                    fragmentTransaction.commit();
                 } else if (fragmentToShow instanceof FragmentSchedule) {
                     navigationView.setCheckedItem(R.id.schedule);
                     if (getSupportActionBar() != null)
                         getSupportActionBar().setTitle(getString(R.string.class_schedule));
                     FragmentSchedule fragmentSchedule = new FragmentSchedule();
                     fragmentSchedule.searchTerm = ((FragmentSchedule) fragmentToShow).searchTerm;
-                    fragmentSchedule.results = ((FragmentSchedule) fragmentToShow).results;
-                    fragmentTransaction.b(R.id.fragment_second_place, fragmentSchedule, "ScheduleFrag");
-                    fragmentTransaction.b();
+                    fragmentSchedule.scheduleItems = ((FragmentSchedule) fragmentToShow).scheduleItems;
+                    fragmentTransaction.replace(R.id.fragment_second_place, fragmentSchedule, "ScheduleFrag");
+                    fragmentTransaction.commit();
                 } else {
                     navigationView.setCheckedItem(R.id.news);
                     if (getSupportActionBar() != null)
                         getSupportActionBar().setTitle(getString(R.string.app_name));
-                    fragmentTransaction.b(R.id.fragment_second_place, new FragmentNews(), "NewsFrag");
-                    fragmentTransaction.b();
+                    fragmentTransaction.replace(R.id.fragment_second_place, new FragmentNews(), "NewsFrag");
+                    fragmentTransaction.commit();
                 }
             }
         } else {
-            ab fragmentTransaction = getSupportFragmentManager().a();
-            fragmentTransaction.b(R.id.fragment_second_place, new FragmentNews(), "NewsFrag");
-            fragmentTransaction.b();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.fragment_second_place, new FragmentNews(), "NewsFrag");
+            fragmentTransaction.commit();
         }
     }
 
@@ -389,20 +389,20 @@ public class ActivityMain extends AppCompatActivity {
      * is not added to the back stack.
      */
     public void showSchedule(String emploName) {
-        ab fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         FragmentSchedule fragmentSchedule = new FragmentSchedule();
         fragmentSchedule.searchTerm = emploName;
 
         navigationView.setCheckedItem(R.id.schedule);
         if (getSupportActionBar() != null)
             getSupportActionBar().setTitle(getString(R.string.class_schedule));
-        fragmentTransaction.b(R.id.fragment_second_place, fragmentSchedule, "ScheduleFrag");
-        fragmentTransaction.b();
+        fragmentTransaction.replace(R.id.fragment_second_place, fragmentSchedule, "ScheduleFrag");
+        fragmentTransaction.commit();
         updateNavigationState(fragmentSchedule);
     }
 
     public void refreshNavigation() {
-        r lastVisible = getSupportFragmentManager().a(R.id.fragment_second_place);
+        Fragment lastVisible = getSupportFragmentManager().findFragmentById(R.id.fragment_second_place);
         updateNavigationState(lastVisible);
     }
 
@@ -413,8 +413,8 @@ public class ActivityMain extends AppCompatActivity {
         super.onBackPressed();
         hideKeyboard();
         refreshNavigation();
-        if(drawerLayout != null && drawerLayout.g(Gravity.LEFT)) {
-            drawerLayout.f(Gravity.LEFT);
+        if(drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+            drawerLayout.closeDrawer(Gravity.LEFT);
         }
     }
 }

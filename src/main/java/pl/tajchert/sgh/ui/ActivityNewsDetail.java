@@ -19,7 +19,7 @@ import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.google.android.gms.analytics.HitBuilders;
 
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import pl.tajchert.sgh.Common;
 import pl.tajchert.sgh.R;
@@ -76,17 +76,17 @@ public class ActivityNewsDetail extends AppCompatActivity{
     @Override
     public void onResume(){
         super.onResume();
-        c_2.a().b(this);
+        EventBus.getDefault().registerSticky(this);
 
         // No news list available yet, fall back to the browser
-        if(c_2.a().a(PlaceList.class) == null){
+        if(EventBus.getDefault().getStickyEvent(PlaceList.class) == null){
             openInBrowser();
         }
     }
 
     @Override
     public void onPause(){
-        c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onPause();
     }
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.google.android.gms.analytics.HitBuilders;
@@ -76,7 +76,7 @@ public class ActivityPushView extends AppCompatActivity {
                 // the layout's visibility.
                 if(imageUrl != null && !"".equals(imageUrl)){
                     cImage.setVisibility(View.VISIBLE);
-                    e_2.a(this).a(imageUrl).b().a(cImage);
+                    Glide.with(this).load(imageUrl).centerCrop().into(cImage);
                 }else{
                     cImage.setVisibility(View.GONE);
                 }

@@ -34,9 +34,9 @@ import com.parse.ParseInstallation;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 
-import io.ralvavik.f;
-import io.ralvavik.h;
-import io.ralvavik.j;
+import io.ralvavik.DataEvent;
+import io.ralvavik.ErrorEvent;
+import io.ralvavik.Ralvavik;
 import io.realm.RealmQuery;
 
 import java.text.SimpleDateFormat;
@@ -196,10 +196,10 @@ public class ActivityScheduleDetail extends AppCompatActivity {
                     // Both an error and a missing object end in popping the back stack. A Parse
                     // error code is passed on only when an exception exists.
                     if (e == null && parseObject != null) {
-                        f.a().a(new h(parseObject)
-                                .b("searchParseById")
-                                .a("ScheduleDetail")
-                                .c("ClassSgh"));
+                        Ralvavik.getInstance().logEvent(new DataEvent(parseObject)
+                                .setMethodName("searchParseById")
+                                .setScreenName("ScheduleDetail")
+                                .setResourceName("ClassSgh"));
 
                         schedule = parseSchedule(parseObject);
                         // Views are filled only while loadingLayout is still bound. After unbind
@@ -211,11 +211,11 @@ public class ActivityScheduleDetail extends AppCompatActivity {
 
                     } else {
                         if(e != null) {
-                            f.a().a(new j(e)
-                                    .b("searchParseById")
-                                    .a("ScheduleDetail")
-                                    .a(e.getCode())
-                                    .c("ClassSgh"));
+                            Ralvavik.getInstance().logError(new ErrorEvent(e)
+                                    .setMethodName("searchParseById")
+                                    .setScreenName("ScheduleDetail")
+                                    .setResponseCode(e.getCode())
+                                    .setResourceName("ClassSgh"));
                         }
                         try {
                             getFragmentManager().popBackStackImmediate();

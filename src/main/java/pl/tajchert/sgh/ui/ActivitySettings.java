@@ -27,7 +27,7 @@ import com.parse.ParseException;
 import com.parse.ParseInstallation;
 import com.parse.SaveCallback;
 
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import io.ralvavik.DataEvent;
 import io.ralvavik.ErrorEvent;
@@ -264,7 +264,7 @@ public class ActivitySettings extends AppCompatActivity{
             builder.setPositiveButton(getString(R.string.save), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
-                    c_2.a().b(PlaceList.class);
+                    EventBus.getDefault().removeStickyEvent(PlaceList.class);
                     // Only the two known codes change the news URL. The label is then refreshed
                     // from whatever URL is now set.
                     if(degreeCode != null){
@@ -285,17 +285,17 @@ public class ActivitySettings extends AppCompatActivity{
                         public void done(ParseException e) {
                             if(e == null) {
                                 Ralvavik.getInstance().logEvent(new DataEvent(ParseInstallation.getCurrentInstallation())
-                                        .setDataType(IcelitycsDataType.WRITE)
+                                        .setType(IcelitycsDataType.WRITE)
                                         .setMethodName("showDegreeDialog")
                                         .setScreenName("Settings")
-                                        .setObjectName("CurrentInstallation"));
+                                        .setResourceName("CurrentInstallation"));
                             } else {
                                 Ralvavik.getInstance().logError((ErrorEvent) new ErrorEvent(e)
-                                        .setDataType(IcelitycsDataType.WRITE)
-                                        .setErrorCode(e.getCode())
+                                        .setType(IcelitycsDataType.WRITE)
+                                        .setResponseCode(e.getCode())
                                         .setMethodName("showDegreeDialog")
                                         .setScreenName("Settings")
-                                        .setObjectName("CurrentInstallation"));
+                                        .setResourceName("CurrentInstallation"));
                             }
                             Log.d(TAG, "done: ");
                         }

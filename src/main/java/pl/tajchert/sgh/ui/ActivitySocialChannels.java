@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 
 import com.google.android.gms.analytics.HitBuilders;
 
-import io.realm.l;
+import io.realm.RealmResults;
 
 import pl.tajchert.sgh.Common;
 import pl.tajchert.sgh.R;
@@ -58,8 +58,8 @@ public class ActivitySocialChannels extends AppCompatActivity{
     }
 
     public void loadChannels(){
-        l pendingPosts = Common.realm.c(Feed.class).b();
-        pendingPosts.a("name");
+        RealmResults<Feed> pendingPosts = Common.realm.where(Feed.class).findAll();
+        pendingPosts.sort("name");
         adapter = new EmployeeCheckBoxAdapter(pendingPosts, ActivitySocialChannels.this);
         recyclerChannels.setAdapter(adapter);
     }

@@ -3,7 +3,7 @@ package pl.tajchert.sgh.ui;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.az;
+import android.support.v4.app.ShareCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 
@@ -55,11 +55,11 @@ public class ActivityTeam extends AppCompatActivity{
     @OnClick(R.id.mail)
     public void onMailClick(){
         Answers.getInstance().logCustom(new CustomEvent("ContactMailClick"));
-        az.a_2.a(this)
-                .a("message/rfc822")
-                .b("kontakt@campusnews.example")
-                .c(getString(R.string.app_name))
-                .a((CharSequence) getString(R.string.mail_intent_title))
-                .c();
+        ShareCompat.IntentBuilder.from(this)
+                .setType("message/rfc822")
+                .addEmailTo("kontakt@campusnews.example")
+                .setSubject(getString(R.string.app_name))
+                .setChooserTitle((CharSequence) getString(R.string.mail_intent_title))
+                .startChooser();
     }
 }

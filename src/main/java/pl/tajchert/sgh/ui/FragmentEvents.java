@@ -1,7 +1,7 @@
 package pl.tajchert.sgh.ui;
 
 import android.os.Bundle;
-import android.support.v4.b.r;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -60,7 +60,7 @@ import pl.tajchert.sgh.ui.recyclers.SpacingItemDecoration;
  * Otherwise it pushes the user's attended public events and lists upcoming events, refreshed by
  * swipe.
  */
-public class FragmentEvents extends r implements SwipeRefreshLayout.OnRefreshListener {
+public class FragmentEvents extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
     private static final String TAG = FragmentEvents.class.getSimpleName();
 
     @Bind(R.id.swipeRefresh)
@@ -94,7 +94,7 @@ public class FragmentEvents extends r implements SwipeRefreshLayout.OnRefreshLis
         recyclerFacebook.addItemDecoration(new SpacingItemDecoration((int)CalendarUtils.dpToPx(8, getActivity())));
 
         swipeRefreshLayout.setOnRefreshListener(this);
-        swipeRefreshLayout.setColorSchemeColors(android.support.v4.c.a_2.c(getActivity(), R.color.colorPrimary), android.support.v4.c.a_2.c(getActivity(), R.color.colorPrimaryLight), android.support.v4.c.a_2.c(getActivity(), R.color.colorPrimary));
+        swipeRefreshLayout.setColorSchemeColors(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.colorPrimary), android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.colorPrimaryLight), android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.colorPrimary));
         if(Common.tracker != null) {
             Common.tracker.setScreenName("Events");
             Common.tracker.send(new HitBuilders.ScreenViewBuilder().build());
@@ -118,9 +118,9 @@ public class FragmentEvents extends r implements SwipeRefreshLayout.OnRefreshLis
         if(hasUserEventsPermission()){
             //Do nothing
         } else {
-            de.a.a.c_2.a().b(this);
-            // Refetches only when a(ParseObjectList.class) returns null.
-            if(de.a.a.c_2.a().a(ParseObjectList.class) == null) {
+            de.greenrobot.event.EventBus.getDefault().registerSticky(this);
+            // Refetches only when getStickyEvent(ParseObjectList.class) returns null.
+            if(de.greenrobot.event.EventBus.getDefault().getStickyEvent(ParseObjectList.class) == null) {
                 refreshEvents();
             }
         }
@@ -239,7 +239,7 @@ public class FragmentEvents extends r implements SwipeRefreshLayout.OnRefreshLis
                         Log.d(TAG, "onCompleted: ");
                         // Here `events` is the parsed response, which shadows the field.
                         if(response != null && response.getRawResponse() != null && response.getError() == null){
-                            FacebookEvents events = FacebookEvents.fromJson2(response.getRawResponse());
+                            FacebookEvents events = FacebookEvents.fromJson(response.getRawResponse());
                             if(events != null && events.data != null && events.data.size() > 0 ) {
                                 for (final FacebookEvents.FacebookEvent event : events.data) {
                                     //TODO other modes
@@ -252,11 +252,11 @@ public class FragmentEvents extends r implements SwipeRefreshLayout.OnRefreshLis
                                     Calendar cal = Calendar.getInstance();
                                     try {
                                         // A start time with a "T" separator has it replaced by ":"
-                                        // before dateTimeFormat parses it. Strings without "T" go
+                                        // before formatDate parses it. Strings without "T" go
                                         // to dateFormat.
                                         if (event.startTime != null && event.startTime.contains("T")) {
                                             event.startTime = event.startTime.replace("T", ":");
-                                            cal.setTime(FacebookEvents.dateTimeFormat.parse(event.startTime));
+                                            cal.setTime(FacebookEvents.formatDate.parse(event.startTime));
                                         } else {
                                             cal.setTime(FacebookEvents.dateFormat.parse(event.startTime));
                                         }
@@ -348,8 +348,8 @@ public class FragmentEvents extends r implements SwipeRefreshLayout.OnRefreshLis
     }
 
     /**
-     * The spinner stops whatever the outcome. A non-null list is passed to e(...) wrapped in
-     * ParseObjectList. A null list passes the download-error text to d(...).
+     * The spinner stops whatever the outcome. A non-null list is passed to postSticky wrapped in
+     * ParseObjectList. A null list passes the download-error text to post.
      */
     public void loadTopEvents(){
         FacebookEvents.findUpcomingEvents(new FindCallback<ParseObject>() {
@@ -366,12 +366,12 @@ public class FragmentEvents extends r implements SwipeRefreshLayout.OnRefreshLis
                 }
                 if (list != null) {
                     Ralvavik.getInstance().logEvent(new DataEvent(list).setMethodName("refreshTopEvents").setScreenName("Events").setResourceName("EventFacebook"));
-                    de.a.a.c_2.a().e(new ParseObjectList(list));
+                    de.greenrobot.event.EventBus.getDefault().postSticky(new ParseObjectList(list));
                 } else {
                     if(e != null) {
                         Ralvavik.getInstance().logError(new ErrorEvent(e).setMethodName("refreshTopEvents").setScreenName("Events").setResponseCode(e.getCode()).setResourceName("EventFacebook"));
                     }
-                    de.a.a.c_2.a().d(new StringBox(getActivity().getString(R.string.info_cannot_download_events)));
+                    de.greenrobot.event.EventBus.getDefault().post(new StringBox(getActivity().getString(R.string.info_cannot_download_events)));
                 }
             }
         });
@@ -381,8 +381,8 @@ public class FragmentEvents extends r implements SwipeRefreshLayout.OnRefreshLis
     @Override
     public void onPause() {
         super.onPause();
-        // This runs on every pause, while onResume calls b(this) only when user_events is granted.
-        de.a.a.c_2.a().c(this);
+        // This runs on every pause, while onResume calls registerSticky(this) only when user_events is granted.
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         swipeRefreshLayout.post(new Runnable() {
             @Override
             public void run() {

@@ -174,7 +174,7 @@ public class FragmentFacebook extends Fragment implements SwipeRefreshLayout.OnR
 
             // Sends one Graph request per subscribed feed, using its URL as the page id. With no
             // subscribed feeds, nothing is requested and the list stays empty.
-            for (Iterator iterator = Common.realm.c(Feed.class).a("subscribed", true).b().iterator(); iterator.hasNext();) {
+            for (Iterator iterator = Common.realm.where(Feed.class).equalTo("subscribed", true).findAll().iterator(); iterator.hasNext();) {
                 Feed feed = (Feed) iterator.next();
                 loadPagePosts(feed.getUrl());
             }
@@ -210,7 +210,7 @@ public class FragmentFacebook extends Fragment implements SwipeRefreshLayout.OnR
                                     .setResourceName("posts"));
 
                             if (getActivity() != null) {
-                                de.a.a.c_2.a().d(new StringBox(getActivity().getString(R.string.info_cannot_download)));
+                                de.greenrobot.event.EventBus.getDefault().post(new StringBox(getActivity().getString(R.string.info_cannot_download)));
                             }
                             return;
                         }
@@ -220,7 +220,7 @@ public class FragmentFacebook extends Fragment implements SwipeRefreshLayout.OnR
                                 .setDataType("FACEBOOK")
                                 .setType(IcelitycsDataType.READ)
                                 .setResourceName("posts"));
-                        FacebookFeed fFeed = FacebookFeed.fromJson3(response.getRawResponse());
+                        FacebookFeed fFeed = FacebookFeed.fromJson(response.getRawResponse());
 
                         // A null feed or post list is skipped without any message.
                         if(fFeed != null && fFeed.posts != null) {

@@ -89,7 +89,7 @@ public class FragmentNews extends Fragment implements SwipeRefreshLayout.OnRefre
     public void onResume() {
         super.onResume();
         // Paired with the call in onPause.
-        de.a.a.c_2.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().registerSticky(this);
         if(Common.prefs != null) {
             // Nothing happens while Common.prefs is null. An empty URL means no degree has been
             // saved yet.
@@ -105,7 +105,7 @@ public class FragmentNews extends Fragment implements SwipeRefreshLayout.OnRefre
 
     public void loadNews() {
         // Fetching is only started when this call returns null.
-        PlaceList start = de.a.a.c_2.a().a(PlaceList.class);
+        PlaceList start = de.greenrobot.event.EventBus.getDefault().getStickyEvent(PlaceList.class);
         if(start == null) {
             swipeRefreshLayout.post(new Runnable() {
                 @Override
@@ -123,7 +123,7 @@ public class FragmentNews extends Fragment implements SwipeRefreshLayout.OnRefre
 
     @Override
     public void onPause() {
-        de.a.a.c_2.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         // The non-cancelable dialog is dropped on pause. If no URL was saved, the next resume
         // shows it again.
         if(dialog != null && dialog.isShowing()) {
@@ -229,7 +229,7 @@ public class FragmentNews extends Fragment implements SwipeRefreshLayout.OnRefre
             builder.setPositiveButton(getString(R.string.save), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick (DialogInterface dialogInterface,int i){
-                    de.a.a.c_2.a().b(PlaceList.class);
+                    de.greenrobot.event.EventBus.getDefault().removeStickyEvent(PlaceList.class);
                     if(degree != null) {
                         // Each degree maps to its own fixed feed URL. Any other value stores
                         // nothing, so the dialog returns on the next resume.

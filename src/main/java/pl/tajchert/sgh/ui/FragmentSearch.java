@@ -139,9 +139,9 @@ public class FragmentSearch extends Fragment {
     private void search(String query) {
         showResults(new ArrayList<Employee>());
         if (query != null) {
-            RealmResults<Employee> results = Common.realm.c(Employee.class)
-                    .b("title", query, false)
-                    .b();
+            RealmResults<Employee> results = Common.realm.where(Employee.class)
+                    .contains("title", query, false)
+                    .findAll();
             if(results != null) {
                 showResults(results);
             }
@@ -168,7 +168,7 @@ public class FragmentSearch extends Fragment {
         EventBus.getDefault().register(this);
         // A zero result opens a non-cancelable dialog and starts DataSeeder.SeedTask with the
         // application context. The dialog closes on ParsingFinishedEvent or in onPause.
-        if(Common.realm.c(Employee.class).a() == 0) {
+        if(Common.realm.where(Employee.class).count() == 0) {
             parsingDialog = new AlertDialog.Builder(getActivity())
                     .setTitle(getString(R.string.search_parsing_title))
                     .setMessage("")

@@ -2,7 +2,7 @@ package pl.tajchert.sgh.ui.recyclers;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.b.w;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,9 +24,9 @@ import pl.tajchert.sgh.ui.ActivityScheduleDetail;
 public class ClassScheduleAdapter extends RecyclerView.Adapter {
     private final List<ScheduleItem> scheduleItems;
     private Context context;
-    private w manager;
+    private FragmentManager manager;
 
-    public ClassScheduleAdapter(List<ScheduleItem> classes, w manager, Context context) {
+    public ClassScheduleAdapter(List<ScheduleItem> classes, FragmentManager manager, Context context) {
         this.scheduleItems = classes;
         this.manager = manager;
         this.context = context;

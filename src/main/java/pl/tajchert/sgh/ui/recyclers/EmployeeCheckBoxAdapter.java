@@ -59,11 +59,11 @@ public class EmployeeCheckBoxAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
                 // setSubscribed runs between these two Common.realm calls. Keep it there.
-                Common.realm.c();
+                Common.realm.beginTransaction();
                 // The CheckBox has already toggled when the listener runs, so isChecked gives the
                 // new state.
                 feed.setSubscribed(holder.checkBox.isChecked());
-                Common.realm.d();
+                Common.realm.commitTransaction();
                 Answers.getInstance().logCustom(new CustomEvent("Selected channel")
                         .putCustomAttribute("Name", feed.getName())
                         .putCustomAttribute("State", Boolean.toString(holder.checkBox.isChecked())));

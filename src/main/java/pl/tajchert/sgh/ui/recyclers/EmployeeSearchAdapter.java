@@ -2,7 +2,7 @@ package pl.tajchert.sgh.ui.recyclers;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.b.w;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,9 +23,9 @@ import pl.tajchert.sgh.ui.ActivityEmployeeDetails;
 public class EmployeeSearchAdapter extends RecyclerView.Adapter {
     private final List<Employee> employees;
     private Context context;
-    private w manager;
+    private FragmentManager manager;
 
-    public EmployeeSearchAdapter(List<Employee> employees, w manager, Context context) {
+    public EmployeeSearchAdapter(List<Employee> employees, FragmentManager manager, Context context) {
         this.employees = employees;
         this.manager = manager;
         this.context = context;

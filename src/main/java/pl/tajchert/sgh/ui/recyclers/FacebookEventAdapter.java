@@ -9,11 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.a_2;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.g.d;
-import com.bumptech.glide.load.resource.a.b_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 
@@ -97,23 +97,23 @@ public class FacebookEventAdapter extends RecyclerView.Adapter {
                 event.sponsoredTitle.setVisibility(View.VISIBLE);
             }
             // Cancel old image
-            e_2.a(event.image);
+            Glide.clear(event.image);
 
             // Without a cover the image is GONE, so the card takes no space for it.
             if (parseEvent.cover != null) {
                 event.image.setVisibility(View.VISIBLE);
-                a_2<String> request = e_2.b(context).a(parseEvent.cover).b();
+                DrawableRequestBuilder<String> request = Glide.with(context).load(parseEvent.cover).centerCrop();
                 // The two Common values are applied only when both are nonzero. If either is zero,
                 // this call is skipped.
                 if (Common.counter != 0 && Common.count != 0) {
-                    request.a(Common.counter, Common.count);
+                    request.override(Common.counter, Common.count);
                 }
                 // The first callback gets an exception and hides the image. The second pulls the
                 // loaded image up by 12 dp: at density 2 that gives a top margin of -24 px. The
                 // cast requires the image's parent to be a LinearLayout.
-                request.a(new d<String, b_2>() {
+                request.listener(new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean a(Exception e, String model, j<b_2> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                         if (event.image != null) {
                             event.image.setVisibility(View.GONE);
                         }
@@ -121,7 +121,7 @@ public class FacebookEventAdapter extends RecyclerView.Adapter {
                     }
 
                     @Override
-                    public boolean a(b_2 resource, String model, j<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         if (event.image != null) {
                             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) event.image.getLayoutParams();
                             lp.setMargins(0, -Math.round(CalendarUtils.dpToPx(12f, context)), 0, 0);
@@ -130,8 +130,8 @@ public class FacebookEventAdapter extends RecyclerView.Adapter {
                         return false;
                     }
                 });
-                request.d();
-                request.a(event.image);
+                request.crossFade();
+                request.into(event.image);
             } else {
                 event.image.setVisibility(View.GONE);
             }

@@ -9,11 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.a_2;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.g.d;
-import com.bumptech.glide.load.resource.a.b_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.facebook.AccessToken;
@@ -79,7 +79,7 @@ public class FacebookPostAdapter extends RecyclerView.Adapter {
                 }
                 // Looks up the Feed whose "url" equals the prefix. A null Feed or name leaves the
                 // author text unset here.
-                Feed feed = Common.realm.c(Feed.class).a("url", postId).c();
+                Feed feed = Common.realm.where(Feed.class).equalTo("url", postId).findFirst();
                 if (feed != null && feed.getName() != null) {
                     post.author.setText(feed.getName());
                 }
@@ -99,23 +99,23 @@ public class FacebookPostAdapter extends RecyclerView.Adapter {
                 });
             }
             // Cancel old image
-            e_2.a(post.image);
+            Glide.clear(post.image);
 
             // Without a picture the image is GONE, so the card takes no space for it.
             if (feedPost.fullPicture != null) {
                 post.image.setVisibility(View.VISIBLE);
 
-                a_2<String> request = e_2.b(context).a(feedPost.fullPicture).b();
+                DrawableRequestBuilder<String> request = Glide.with(context).load(feedPost.fullPicture).centerCrop();
                 // The two Common values are applied only when both are nonzero.
                 if (Common.counter != 0 && Common.count != 0) {
-                    request.a(Common.counter, Common.count);
+                    request.override(Common.counter, Common.count);
                 }
                 // The first callback gets an exception and hides the image. The second sets a top
                 // margin of -12 dp, rounded to pixels (-24 px at density 2). The image's parent
                 // must be a LinearLayout for the cast.
-                request.a(new d<String, b_2>() {
+                request.listener(new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean a(Exception e, String model, j<b_2> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                         if (post.image != null) {
                             post.image.setVisibility(View.GONE);
                         }
@@ -123,7 +123,7 @@ public class FacebookPostAdapter extends RecyclerView.Adapter {
                     }
 
                     @Override
-                    public boolean a(b_2 resource, String model, j<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         if (post.image != null) {
                             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) post.image.getLayoutParams();
                             lp.setMargins(0, -Math.round(CalendarUtils.dpToPx(12f, context)), 0, 0);
@@ -132,8 +132,8 @@ public class FacebookPostAdapter extends RecyclerView.Adapter {
                         return false;
                     }
                 });
-                request.d();
-                request.a(post.image);
+                request.crossFade();
+                request.into(post.image);
             } else {
                 post.image.setVisibility(View.GONE);
             }
@@ -146,8 +146,8 @@ public class FacebookPostAdapter extends RecyclerView.Adapter {
             }
             // likes, summary and count may each be null. All three are checked before reading the
             // count.
-            if (feedPost.likes != null && feedPost.likes.summary != null && feedPost.likes.summary.count != null) {
-                post.likesCount.setText(Long.toString(feedPost.likes.summary.count));
+            if (feedPost.likes != null && feedPost.likes.summary != null && feedPost.likes.summary.totalCount != null) {
+                post.likesCount.setText(Long.toString(feedPost.likes.summary.totalCount));
             }
         }
     }

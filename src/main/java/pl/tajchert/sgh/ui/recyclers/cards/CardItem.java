@@ -9,7 +9,7 @@ public abstract class CardItem {
     }
 
     /**
-     * Each subclass returns a fixed constant: news 1, info 2, rate 4.
+     * Each subclass returns a fixed constant: news 1, info 2, ad 3, rate 4.
      */
     public abstract int getViewType();
 }

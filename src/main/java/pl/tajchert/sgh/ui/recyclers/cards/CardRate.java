@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import pl.tajchert.sgh.Common;
 import pl.tajchert.sgh.R;
@@ -54,7 +54,7 @@ public class CardRate extends CardItem {
                     // The flag is written before posting, so the card stays off however the list
                     // reacts.
                     Common.prefs.edit().putBoolean("rate_isoff", true).apply();
-                    c_2.a().d(new IntBox(position));
+                    EventBus.getDefault().post(new IntBox(position));
                     Answers.getInstance().logCustom(new CustomEvent("RateCard")
                             .putCustomAttribute("outcome", "false"));
                 }
@@ -82,7 +82,7 @@ public class CardRate extends CardItem {
                             .putCustomAttribute("outcome", "true"));
                     // Posted only after the store launch returns, so an exception from the
                     // fallback skips this post.
-                    c_2.a().d(new IntBox(position));
+                    EventBus.getDefault().post(new IntBox(position));
                 }
             });
         }
