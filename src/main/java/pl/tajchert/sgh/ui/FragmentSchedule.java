@@ -84,6 +84,8 @@ public class FragmentSchedule extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Kept across recreation, so that ActivityMain.restoreFragment can copy the search over.
+        setRetainInstance(true);
         View rootView = inflater.inflate(R.layout.fragment_search_classes, container, false);
         ButterKnife.bind(this, rootView);
         fragmentManager = getActivity().getSupportFragmentManager();

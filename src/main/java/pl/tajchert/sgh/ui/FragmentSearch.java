@@ -60,6 +60,8 @@ public class FragmentSearch extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Kept across recreation, so that ActivityMain.restoreFragment can copy the search over.
+        setRetainInstance(true);
         View rootView = inflater.inflate(R.layout.fragment_search_employees, container, false);
         ButterKnife.bind(this, rootView);
         fragmentManager = getActivity().getSupportFragmentManager();
