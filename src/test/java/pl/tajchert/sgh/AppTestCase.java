@@ -4,6 +4,7 @@ import android.os.Looper;
 
 import com.parse.ParseReset;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -16,15 +17,21 @@ import de.greenrobot.event.EventBus;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the app's tests: each test runs on a freshly started Common, with no sticky events and
+ * Base of the app's tests: each test runs on a freshly started Common, with a fresh event bus and
  * Parse initialized once.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 
+    /**
+     * A fresh default bus: the sandbox keeps statics between tests, and the screens of earlier tests
+     * (never paused) would otherwise still receive events.
+     */
     @Before
-    public void clearStickyEvents() {
-        EventBus.getDefault().removeAllStickyEvents();
+    public void clearStickyEvents() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     @After
