@@ -6,9 +6,13 @@ package com.parse;
  */
 public final class ParseReset {
     public static void reset() {
-        // The command cache's connectivity notifier never starts here, so it is dropped unstopped.
-        Parse.eventuallyQueue = null;
-        Parse.destroy();
+        try {
+            Parse.destroy();
+        } catch (NullPointerException e) {
+            // The request queue's connectivity notifier never starts here. destroy dropped the
+            // queue before failing, so a second call finishes the reset.
+            Parse.destroy();
+        }
         Parse.disableLocalDatastore();
     }
 }
