@@ -57,7 +57,7 @@ public class FacebookEvents {
     public static void recordView(ParseObject parseObject) {
         String eventId = null;
         try {
-            eventId = parseObject.getString("id");
+            eventId = parseObject.getString("event_id");
         } catch(Exception e) {
             try {
                 parseObject.fetchIfNeeded();

@@ -148,10 +148,10 @@ public class FeedFetchTask extends AsyncTask<String, Void, ArrayList<FeedItem>> 
     public static boolean isSeen(FeedItem feedItem) {
         if (feedItem != null) {
             if (feedItem.link != null) {
-                Session session = Common.realm.where(Session.class).equalTo("url", feedItem.link).findFirst();
+                Session session = Common.realm.where(Session.class).equalTo("userId", feedItem.link).findFirst();
                 return session != null && session.isLoggedIn();
             } else if (feedItem.title != null) {
-                Session session = Common.realm.where(Session.class).equalTo("titleHash", feedItem.title.hashCode()).findFirst();
+                Session session = Common.realm.where(Session.class).equalTo("attempts", feedItem.title.hashCode()).findFirst();
                 return session != null && session.isLoggedIn();
             }
         }
@@ -164,7 +164,7 @@ public class FeedFetchTask extends AsyncTask<String, Void, ArrayList<FeedItem>> 
      */
     public void markRead(FeedItem feedItem) {
         if (context != null && feedItem != null && feedItem.link != null) {
-            Session session = Common.realm.where(Session.class).equalTo("url", feedItem.link).findFirst();
+            Session session = Common.realm.where(Session.class).equalTo("userId", feedItem.link).findFirst();
             if (session != null) {
                 Common.realm.beginTransaction();
                 session.setLoggedIn(true);
@@ -179,7 +179,7 @@ public class FeedFetchTask extends AsyncTask<String, Void, ArrayList<FeedItem>> 
      * survive repeated fetches. New records start unseen. feedItem must not be null.
      */
     public static void saveItem(FeedItem feedItem) {
-        Session nd = Common.realm.where(Session.class).equalTo("url", feedItem.link).findFirst();
+        Session nd = Common.realm.where(Session.class).equalTo("userId", feedItem.link).findFirst();
         if (nd == null) {
             Common.realm.beginTransaction();
             Session common = Common.realm.createObject(Session.class);

@@ -58,7 +58,9 @@ public class FeedItem {
      */
     public FeedItem(RSSItem entrySyndEntry) {
         if (entrySyndEntry != null) {
-            title = Html.fromHtml(entrySyndEntry.getTitle()).toString();
+            if (entrySyndEntry.getTitle() != null) {
+                title = Html.fromHtml(entrySyndEntry.getTitle()).toString();
+            }
 
             if (entrySyndEntry.getLink() != null) {
                 link = entrySyndEntry.getLink().toString();
@@ -242,7 +244,7 @@ public class FeedItem {
                 tempText = tempText.replace("\n\n\n", "\n\n");
             }
             while(tempText.endsWith("\n")) {
-                tempText = tempText.substring(0, tempText.length() - 2);
+                tempText = tempText.substring(0, tempText.length() - 1);
             }
         }
         return tempText;
