@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 
 import pl.tajchert.sgh.AppTestCase;
@@ -18,6 +19,14 @@ import static org.junit.Assert.assertEquals;
 
 public class FacebookEventsTest extends AppTestCase {
     final String id = UUID.randomUUID().toString();
+
+    /** Removes this test's events, which would otherwise head other runs' lists of upcoming events. */
+    @After
+    public void deleteEvents() throws Exception {
+        for (ParseObject event : ParseQuery.getQuery("EventFacebook").whereStartsWith("event_id", id).find()) {
+            event.delete();
+        }
+    }
 
     private static ParseObject stored(String eventId) throws Exception {
         return ParseQuery.getQuery("EventFacebook").whereEqualTo("event_id", eventId).getFirst();
