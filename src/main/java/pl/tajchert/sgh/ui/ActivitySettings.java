@@ -106,6 +106,8 @@ public class ActivitySettings extends AppCompatActivity{
 
     @OnClick(R.id.switchNotification)
     public void onSwitchNotifClicked (){
+        // The tap has already flipped the switch: undo it so toggleNotifications flips it once.
+        switchCompatNotifications.toggle();
         toggleNotifications();
     }
 
