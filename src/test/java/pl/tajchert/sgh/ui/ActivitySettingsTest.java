@@ -14,6 +14,7 @@ import android.widget.TextView;
 import java.util.Arrays;
 
 import com.parse.ParseInstallation;
+import com.parse.ParseObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -99,8 +100,8 @@ public class ActivitySettingsTest extends AppTestCase {
         assertEquals(DSM, Common.getNewsUrl());
         assertEquals(0, degreeShown(activity));
         final ParseInstallation installation = ParseInstallation.getCurrentInstallation();
-        assertEquals("DSM", installation.getString("study_degree"));
         await(() -> !installation.isDirty() && installation.getObjectId() != null);
+        assertEquals("DSM", ParseObject.createWithoutData("_Installation", installation.getObjectId()).fetch().getString("study_degree"));
 
         Intent invite = new Intent("com.google.android.gms.appinvite.ACTION_APP_INVITE").setPackage("com.google.android.gms");
         answer(invite);
