@@ -172,6 +172,11 @@ public class ActivityScheduleDetail extends AppCompatActivity {
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
     /**
      * A null id starts no query and pops the back stack instead. Any exception from the pop is
      * ignored.

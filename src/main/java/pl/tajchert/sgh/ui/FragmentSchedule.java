@@ -296,11 +296,14 @@ public class FragmentSchedule extends Fragment {
         if(searchTerm != null) {
             ParseQuery<ParseObject> query = ParseQuery.getQuery("ClassSgh");
             if(searchTerm.contains(" ")) {
+                // Parse keeps one regex per key, so the words become lookaheads of one pattern.
+                String words = "";
                 for(String name : searchTerm.split(" ")) {
                     if(name != null && !"".equals(name)) {
-                        query.whereMatches("employee", name, "i");
+                        words += "(?=.*" + name + ")";
                     }
                 }
+                query.whereMatches("employee", words, "i");
             } else {
                 query.whereMatches("employee", searchTerm, "i");
             }
@@ -391,16 +394,17 @@ public class FragmentSchedule extends Fragment {
             ScheduleItem scheduleItem = new ScheduleItem();
             scheduleItem.setDay(parseEmployee.getString("day"));
             scheduleItem.setName(parseEmployee.getString("title"));
-            scheduleItem.setParseId(parseEmployee.getString("id_class"));
+            scheduleItem.setRoom(parseEmployee.getString("id_class"));
             scheduleItem.setGroup(parseEmployee.getString("group"));
             scheduleItem.setEmployee(parseEmployee.getString("employee"));
-            scheduleItem.setDates(parseEmployee.getString("dates"));
-            scheduleItem.setRoom(parseEmployee.getString("room"));
+            scheduleItem.setParseId(parseEmployee.getString("dates"));
+            scheduleItem.setStudyType(parseEmployee.getString("room"));
             scheduleItem.setType(parseEmployee.getString("type"));
-            scheduleItem.setStudyType(parseEmployee.getString("studyType"));
+            scheduleItem.setDates(parseEmployee.getString("studyType"));
             scheduleItem.setHourStart(parseEmployee.getString("start"));
             scheduleItem.setHourEnd(parseEmployee.getString("end"));
-            // The Parse objectId goes into signature, while id_class goes into parseId.
+            // The Parse objectId goes into signature; the other columns follow the mapping of
+            // ActivityScheduleDetail.parseSchedule, which the list adapter reads.
             scheduleItem.setSignature(parseEmployee.getObjectId());
             scheduleItems.add(scheduleItem);
             if(adapter != null) {

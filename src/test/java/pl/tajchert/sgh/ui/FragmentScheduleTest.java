@@ -1,0 +1,114 @@
+package pl.tajchert.sgh.ui;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.parse.ParseObject;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import pl.tajchert.sgh.AppTestCase;
+import pl.tajchert.sgh.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static pl.tajchert.sgh.ui.FragmentSearchTest.rows;
+
+public class FragmentScheduleTest extends AppTestCase {
+    private final String key = Long.toString(System.nanoTime(), 36);
+    private ActivityMain activity;
+
+    /** A class of the schedule on Parse, as the schedule import stores it. */
+    static ParseObject saveClass(String title, String employee, String idClass) throws Exception {
+        ParseObject item = new ParseObject("ClassSgh");
+        item.put("title", title);
+        item.put("employee", employee);
+        item.put("id_class", idClass);
+        item.put("room", "bud. C, s. 4");
+        item.put("group", "3");
+        item.put("studyType", "DSL_dzienne");
+        item.put("type", "wykład");
+        item.put("day", "sobota");
+        item.put("start", "08:00");
+        item.put("end", "09:30");
+        item.put("dates", "05-03-16;12-03-16;");
+        item.save();
+        return item;
+    }
+
+    private RecyclerView openSchedule() {
+        activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        FragmentSearchTest.choose(activity, R.id.schedule);
+        return (RecyclerView) activity.findViewById(R.id.recyclerEmployees);
+    }
+
+    private void type(String text, long millis) {
+        ((EditText) activity.findViewById(R.id.editTextName)).setText(text);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private FragmentSchedule schedule() {
+        return (FragmentSchedule) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_second_place);
+    }
+
+    @Test
+    public void searchesHalfASecondAfterTypingListsTheClassesAndATapOpensTheClass() throws Exception {
+        ParseObject saved = saveClass("Ekonometria " + key, "Kowalski Jan-KAE", "1" + key);
+        final RecyclerView list = openSchedule();
+        type("ekono", 300);
+        type("ekonometria " + key, 499);
+        assertNull(schedule().searchTerm);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        assertEquals("ekonometria " + key, schedule().searchTerm);
+        await(() -> list.getChildCount() == 1);
+        assertEquals(List.of("Ekonometria " + key), rows(list, R.id.className));
+        assertEquals(List.of("Kowalski Jan"), rows(list, R.id.classProfesor));
+        assertEquals(List.of("1" + key + " (3)"), rows(list, R.id.classSignature));
+        assertEquals(List.of(activity.getString(R.string.study_type_undergraduate_daily)), rows(list, R.id.classStudyLevel));
+        assertEquals(List.of("sobota"), rows(list, R.id.classDay));
+        assertEquals(List.of("08:00"), rows(list, R.id.classTime));
+        list.getChildAt(0).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActivityScheduleDetail.class.getName(), detail.getComponent().getClassName());
+        assertEquals(saved.getObjectId(), detail.getStringExtra("parseId"));
+
+        type("", 500);
+        assertEquals(View.GONE, list.getVisibility());
+        assertTrue(schedule().scheduleItems.isEmpty());
+    }
+
+    @Test
+    public void numbersSearchTheClassIdTextTheTitleAndEachEmployeeWordAndAHyphenTheClassIdToo() throws Exception {
+        String number = Long.toString(System.nanoTime());
+        saveClass("Mikroekonomia " + key, "Nowak Anna" + key + "-KE", number);
+        saveClass("Seminarium " + number, "Nowak Ewa" + key + "-KE", "S-" + key);
+        final RecyclerView list = openSchedule();
+        String[][] searches = {
+                {number, "Mikroekonomia " + key},
+                {"SEMINARIUM " + number, "Seminarium " + number},
+                {"anna" + key + " NOWAK", "Mikroekonomia " + key},
+                {"S-" + key, "Seminarium " + number}};
+        for (final String[] search : searches) {
+            type(search[0], 500);
+            await(() -> rows(list, R.id.className).equals(List.of(search[1])));
+        }
+    }
+
+    @Test
+    public void isNumericTakesWhatParsesAsANumber() {
+        assertTrue(FragmentSchedule.isNumeric("2301"));
+        assertTrue(FragmentSchedule.isNumeric("1.5"));
+        assertFalse(FragmentSchedule.isNumeric("12-3"));
+        assertFalse(FragmentSchedule.isNumeric("Marzec"));
+    }
+}
