@@ -1,12 +1,14 @@
-// Stand-in for the Facebook Android SDK (sign-in service): the stand-in login opens no activity, so
-// no activity result belongs to it.
+// Stand-in for the Facebook Android SDK (sign-in service): hands the login screen's activity result
+// to the login callback.
 package com.facebook;
 
 import android.content.Intent;
 
+import com.facebook.login.LoginManager;
+
 public class CallbackManager {
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        return false;
+        return LoginManager.getInstance().onActivityResult(requestCode, resultCode);
     }
 
     public static class Factory {

@@ -1,21 +1,20 @@
-// Stand-in for the Facebook Android SDK (sign-in service, not available here): signs in the user whose
-// id the system property facebook.user names, granting exactly the requested permissions, and tells
-// the registered callback on the main thread; with no such property the login is cancelled.
+// Stand-in for the Facebook Android SDK (sign-in service, not available here): starts the login
+// screen (com.facebook.FacebookActivity) for a result with the requested permissions; the result,
+// which the activity hands to CallbackManager.onActivityResult, tells the registered callback.
 package com.facebook.login;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
+import android.content.Intent;
 
-import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
+import com.facebook.FacebookActivity;
 import com.facebook.FacebookCallback;
-import com.facebook.Profile;
 
+import java.util.ArrayList;
 import java.util.Collection;
-import java.util.UUID;
 
 public class LoginManager {
+    private static final int REQUEST_CODE = 64206;
     private static final LoginManager INSTANCE = new LoginManager();
     private FacebookCallback<LoginResult> callback;
 
@@ -27,16 +26,20 @@ public class LoginManager {
         this.callback = callback;
     }
 
-    public void logInWithReadPermissions(Activity activity, final Collection<String> permissions) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            String user = System.getProperty("facebook.user");
-            if (user == null) {
-                callback.onCancel();
-                return;
-            }
-            AccessToken.setCurrentAccessToken(new AccessToken(UUID.randomUUID().toString(), permissions));
-            Profile.setCurrentProfile(new Profile(user));
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
+        activity.startActivityForResult(new Intent(activity, FacebookActivity.class)
+                .putStringArrayListExtra("permissions", new ArrayList<>(permissions)), REQUEST_CODE);
+    }
+
+    public boolean onActivityResult(int requestCode, int resultCode) {
+        if (requestCode != REQUEST_CODE) {
+            return false;
+        }
+        if (resultCode == Activity.RESULT_OK) {
             callback.onSuccess(new LoginResult());
-        });
+        } else {
+            callback.onCancel();
+        }
+        return true;
     }
 }
