@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,7 +15,6 @@ import java.util.Arrays;
 import com.parse.ParseInstallation;
 import com.parse.ParseObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,12 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ActivitySettingsTest extends AppTestCase {
     static final String DSM = "http://administracja.sgh.waw.pl/pl/DSM/_layouts/listfeed.aspx?List=579811a8-5a54-4825-9a23-66ab07ea177c";
     static final String DSL = "http://administracja.sgh.waw.pl/pl/DSL/_layouts/listfeed.aspx?List=5038cd92-c04c-4ab5-b4a2-4dc4177ec995";
-
-    @Before
-    public void deviceId() {
-        // A device has an ANDROID_ID; Robolectric's host has none until one is set.
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
-    }
 
     private static ActivitySettings open() {
         ActivitySettings activity = Robolectric.buildActivity(ActivitySettings.class).setup().get();

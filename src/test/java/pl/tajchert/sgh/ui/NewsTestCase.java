@@ -1,7 +1,6 @@
 package pl.tajchert.sgh.ui;
 
 import android.content.SharedPreferences;
-import android.provider.Settings;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,7 +14,6 @@ import okhttp3.mockwebserver.MockWebServer;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import pl.tajchert.sgh.AppTestCase;
 import pl.tajchert.sgh.Common;
@@ -43,8 +41,6 @@ public abstract class NewsTestCase extends AppTestCase {
     @Before
     public void startFeed() throws Exception {
         server.start();
-        // A device has an ANDROID_ID; Robolectric's host has none until one is set.
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         feedUrl = server.url("/feed").toString();
         Common.prefs.registerOnSharedPreferenceChangeListener(toLocalFeed);
     }
