@@ -24,10 +24,10 @@ final class ApiClient {
 
   private Retrofit buildRetrofit(OkHttpClient httpClient, Gson gson) {
     // Retrofit requires the base URL to end with a slash. The API's "/" path posts to the root of
-    // this host.
+    // this host. The ralvavik.url system property points it at another server.
     return new Retrofit.Builder()
       .client(httpClient)
-      .baseUrl("https://api.analytics.example/")
+      .baseUrl(System.getProperty("ralvavik.url", "https://api.analytics.example/"))
       .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
       .addConverterFactory(GsonConverterFactory.create(gson))
       .build();

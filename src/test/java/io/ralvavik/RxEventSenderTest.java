@@ -25,10 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import retrofit2.converter.gson.GsonConverterFactory;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -41,41 +37,43 @@ public class RxEventSenderTest {
   private final ModelFactory factory = new ModelFactory(gson);
   private final List<IceliticsModel> unsent = new ArrayList<>();
   private RxEventSender sender;
+  private String previousUrl;
 
   @Before
   public void setUp() throws Exception {
     server.start();
+    previousUrl = System.setProperty("ralvavik.url", server.url("/").toString());
     Application app = RuntimeEnvironment.getApplication();
     IceliticsConfig config = new IceliticsConfig.ConfigBuilder(app, "project-key").build();
-    RalvavikApi api = new Retrofit.Builder()
-      .baseUrl(server.url("/"))
-      .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-      .addConverterFactory(GsonConverterFactory.create(gson))
-      .build()
-      .create(RalvavikApi.class);
     UnsentEventHandler handler = new UnsentEventHandler() {
       @Override
       public void storeUnsent(List<IceliticsModel> models) {
         unsent.addAll(models);
       }
     };
-    sender = new RxEventSender(api, handler, new UserSession(config.storage, config.deviceInfo),
+    sender = new RxEventSender(new ApiClient(gson).api, handler, new UserSession(config.storage, config.deviceInfo),
       config.projectKey, config.appInfo, new Schedulers(timer, io.reactivex.schedulers.Schedulers.trampoline()));
   }
 
   @After
   public void tearDown() throws Exception {
     server.shutdown();
+    if (previousUrl == null) {
+      System.clearProperty("ralvavik.url");
+    } else {
+      System.setProperty("ralvavik.url", previousUrl);
+    }
   }
 
   @Test
-  public void fiftyEventsArePostedAsOneSession() throws Exception {
+  public void fiftyLoggedEventsArePostedAsOneSession() throws Exception {
     server.enqueue(new MockResponse());
+    Ralvavik.init(RuntimeEnvironment.getApplication(), "project-key");
     for (int i = 0; i < 49; i++) {
-      sender.send(factory.fromDataEvent(new DataEvent("ab").setScreenName("News").setType(IcelitycsDataType.WRITE)));
+      Ralvavik.getInstance().logEvent(new DataEvent("ab").setScreenName("News").setType(IcelitycsDataType.WRITE));
     }
     assertEquals(0, server.getRequestCount());
-    sender.send(factory.fromErrorEvent(new ErrorEvent().setResponseCode(404)));
+    Ralvavik.getInstance().logError(new ErrorEvent().setResponseCode(404));
 
     RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
     assertEquals("POST", request.getMethod());
