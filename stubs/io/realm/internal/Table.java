@@ -20,8 +20,16 @@ public class Table {
         return names.size() - 1;
     }
 
+    /** As in Realm 0.8x, only String columns take a search index. */
     public void addSearchIndex(long columnIndex) {
+        if (getColumnType(columnIndex) != ColumnType.STRING) {
+            throw new IllegalArgumentException("A search index is only supported on String columns");
+        }
         searchIndexes.add(columnIndex);
+    }
+
+    public ColumnType getColumnType(long columnIndex) {
+        return types.get((int) columnIndex);
     }
 
     public void convertColumnToNotNullable(long columnIndex) {

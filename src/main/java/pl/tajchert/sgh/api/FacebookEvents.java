@@ -60,7 +60,7 @@ public class FacebookEvents {
             eventId = parseObject.getString("event_id");
         } catch(Exception e) {
             try {
-                parseObject.fetchIfNeeded();
+                eventId = parseObject.fetchIfNeeded().getString("event_id");
             } catch (ParseException e1) {
                 e1.printStackTrace();
             }

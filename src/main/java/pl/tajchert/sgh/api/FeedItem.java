@@ -94,6 +94,7 @@ public class FeedItem {
                     starts.setTime(DATE_TIME_FORMAT.parse(startsText));
                 } catch (ParseException exception) {
                     exception.printStackTrace();
+                    starts = null;
                 }
             }
 

@@ -71,7 +71,9 @@ public class SchemaMigration implements RealmMigration {
             table.addColumn(ColumnType.BOOLEAN, "isGoing");
 
             for (int i = 0; i < table.getColumnCount(); i++) {
-                table.addSearchIndex(i);
+                if (table.getColumnType(i) == ColumnType.STRING) {
+                    table.addSearchIndex(i);
+                }
             }
             oldVersion++;
         }
