@@ -106,8 +106,8 @@ public class ActivityEmployeeDetails extends AppCompatActivity {
      */
     private EmployeeRecord employeeRecord;
     /**
-     * Holds whichever EmployeeRating object the rate dialog last loaded or built. Each save
-     * replaces it with a new object.
+     * Holds whichever EmployeeRating object the rate dialog last loaded or built. A save updates
+     * it, and builds a new object only when there is none yet.
      */
     ParseObject rating;
     private pl.tajchert.sgh.model2.Employee employee;
@@ -459,10 +459,11 @@ public class ActivityEmployeeDetails extends AppCompatActivity {
                         // An unrated bar reads 0. Any bar at 0 shows a toast and keeps the dialog
                         // open.
                         if(ratingDiffValue != 0.0f && ratingInterestValue != 0.0f && ratingProstuValue != 0.0f) {
-                            // A new object is created on every save. A prefilled rating is not
-                            // updated, so each save adds another row with the same authorId and
-                            // employee.
-                            rating = new ParseObject("EmployeeRating");
+                            // A prefilled rating is updated, so this author keeps one row per
+                            // employee. A new object is created only for the first rating.
+                            if(rating == null) {
+                                rating = new ParseObject("EmployeeRating");
+                            }
                             rating.put("employeeUrl", employeeRecord.url);
                             rating.put("employee", employeeRecord.objectId);
                             rating.put("difficulty", ratingDiffValue);
@@ -472,6 +473,8 @@ public class ActivityEmployeeDetails extends AppCompatActivity {
                             // Empty remarks are left out of the object entirely.
                             if(remarksString.length() > 0) {
                                 rating.put("remarks", remarksString);
+                            } else {
+                                rating.remove("remarks");
                             }
                             // Final copy, because the rating field can be replaced before this
                             // callback runs.

@@ -408,13 +408,15 @@ public class ActivityMain extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
+        // An open drawer is only closed; the back stack is left as it is.
+        if(drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+            drawerLayout.closeDrawer(Gravity.LEFT);
+            return;
+        }
         // Called after super, so the checked item and title are read once the back stack has been
         // handled.
         super.onBackPressed();
         hideKeyboard();
         refreshNavigation();
-        if(drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.LEFT)) {
-            drawerLayout.closeDrawer(Gravity.LEFT);
-        }
     }
 }

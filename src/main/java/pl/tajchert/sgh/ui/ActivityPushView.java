@@ -1,5 +1,6 @@
 package pl.tajchert.sgh.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.net.Uri;
@@ -90,15 +91,20 @@ public class ActivityPushView extends AppCompatActivity {
                     // rather than replacing it.
                     cButton.getBackground().setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
                     // The listener is set only for a non-empty url. It finishes after launching
-                    // the browser, so going back does not return to this screen.
+                    // the browser, so going back does not return to this screen. When no app opens
+                    // the url, the screen stays.
                     cButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Answers.getInstance().logCustom(new CustomEvent("ClickedPushButton").putCustomAttribute("url", buttonUrl));
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse(buttonUrl));
-                            startActivity(intent);
-                            finish();
+                            try {
+                                startActivity(intent);
+                                finish();
+                            } catch (ActivityNotFoundException e) {
+                                e.printStackTrace();
+                            }
                         }
                     });
                 }else{

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.provider.CalendarContract;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -128,7 +129,8 @@ public class ActivityScheduleDetail extends AppCompatActivity {
 
     private ScheduleItem schedule;
     /**
-     * Granting opens the calendar picker. Denying asks again with this same callback.
+     * Granting opens the calendar picker. Denying asks again with this same callback, while
+     * Android would still show the request.
      */
     private PermissionCallback permissionCallback = new PermissionCallback() {
         @Override
@@ -138,7 +140,9 @@ public class ActivityScheduleDetail extends AppCompatActivity {
 
         @Override
         public void onPermissionDenied() {
-            PermissionHelper.requestPermission(ActivityScheduleDetail.this, Manifest.permission.WRITE_CALENDAR, permissionCallback);
+            if (ActivityCompat.shouldShowRequestPermissionRationale(ActivityScheduleDetail.this, Manifest.permission.WRITE_CALENDAR)) {
+                PermissionHelper.requestPermission(ActivityScheduleDetail.this, Manifest.permission.WRITE_CALENDAR, permissionCallback);
+            }
         }
     };
 
@@ -178,14 +182,16 @@ public class ActivityScheduleDetail extends AppCompatActivity {
     }
 
     /**
-     * A null id starts no query and pops the back stack instead. Any exception from the pop is
-     * ignored.
+     * A null id starts no query and pops the back stack instead, or closes the screen when there
+     * is nothing to pop. Any exception from the pop is ignored.
      */
     private void loadDetail(String parseId) {
         fetchSchedule(parseId);
         if(parseId == null){
             try {
-                getFragmentManager().popBackStackImmediate();
+                if (!getFragmentManager().popBackStackImmediate()) {
+                    finish();
+                }
             } catch (Exception e){
             }
         }
@@ -198,8 +204,9 @@ public class ActivityScheduleDetail extends AppCompatActivity {
             query.getFirstInBackground(new GetCallback<ParseObject>() {
                 @Override
                 public void done(ParseObject parseObject, ParseException e) {
-                    // Both an error and a missing object end in popping the back stack. A Parse
-                    // error code is passed on only when an exception exists.
+                    // Both an error and a missing object end in popping the back stack, or in
+                    // closing the screen when there is nothing to pop. A Parse error code is
+                    // passed on only when an exception exists.
                     if (e == null && parseObject != null) {
                         Ralvavik.getInstance().logEvent(new DataEvent(parseObject)
                                 .setMethodName("searchParseById")
@@ -223,7 +230,9 @@ public class ActivityScheduleDetail extends AppCompatActivity {
                                     .setResourceName("ClassSgh"));
                         }
                         try {
-                            getFragmentManager().popBackStackImmediate();
+                            if (!getFragmentManager().popBackStackImmediate()) {
+                                finish();
+                            }
                         } catch (Exception ex){
                         }
                     }
@@ -416,8 +425,8 @@ public class ActivityScheduleDetail extends AppCompatActivity {
 
     public void chooseCalendar() {
         List<CalendarInfo> calendars = CalendarUtils.getCalendars(this);
-        // Nothing is shown when no calendars are returned. items is filled in the same order as
-        // scheduleChoices, so a dialog index selects the matching calendar.
+        // Nothing is shown when no calendars are returned or none is writable. items is filled in
+        // the same order as scheduleChoices, so a dialog index selects the matching calendar.
         if(calendars != null && calendars.size() > 0) {
             scheduleChoices = new ArrayList<>();
             for(CalendarInfo calendar:calendars){
@@ -436,7 +445,9 @@ public class ActivityScheduleDetail extends AppCompatActivity {
                 items[i] = calendar.name;
                 i++;
             }
-            showCalendarDialog(items);
+            if(items.length > 0) {
+                showCalendarDialog(items);
+            }
         }
     }
 
@@ -570,9 +581,12 @@ public class ActivityScheduleDetail extends AppCompatActivity {
     /**
      * Combines the date with the start time, then the end time, on the same day. For example,
      * "05-03-16" with "08:00" and "09:30" gives an event from 08:00 to 09:30 on that day in the
-     * device time zone. An unparsable date or time skips the event.
+     * device time zone. A missing or unparsable date or time skips the event.
      */
     private void addCalendarEvent(ScheduleItem scheduleItem, String date, String startTime, String endTime, String calendarId) {
+        if(startTime == null || endTime == null) {
+            return;
+        }
         ContentValues calEvent = new ContentValues();
         Calendar dateCal = Calendar.getInstance();
         Calendar timeCal = Calendar.getInstance();

@@ -349,7 +349,8 @@ public class FragmentEvents extends Fragment implements SwipeRefreshLayout.OnRef
 
     /**
      * The spinner stops whatever the outcome. A non-null list is passed to postSticky wrapped in
-     * ParseObjectList. A null list passes the download-error text to post.
+     * ParseObjectList. A null list passes the download-error text to post while the fragment is
+     * attached.
      */
     public void loadTopEvents(){
         FacebookEvents.findUpcomingEvents(new FindCallback<ParseObject>() {
@@ -371,7 +372,11 @@ public class FragmentEvents extends Fragment implements SwipeRefreshLayout.OnRef
                     if(e != null) {
                         Ralvavik.getInstance().logError(new ErrorEvent(e).setMethodName("refreshTopEvents").setScreenName("Events").setResponseCode(e.getCode()).setResourceName("EventFacebook"));
                     }
-                    de.greenrobot.event.EventBus.getDefault().post(new StringBox(getActivity().getString(R.string.info_cannot_download_events)));
+                    // getString needs an attached activity. When the fragment is detached, the
+                    // error is only logged.
+                    if(getActivity() != null) {
+                        de.greenrobot.event.EventBus.getDefault().post(new StringBox(getActivity().getString(R.string.info_cannot_download_events)));
+                    }
                 }
             }
         });

@@ -164,10 +164,11 @@ public class FragmentFacebook extends Fragment implements SwipeRefreshLayout.OnR
                 loginButton.setVisibility(View.GONE);
                 facebookDescription.setVisibility(View.GONE);
                 swipeRefreshLayout.setVisibility(View.VISIBLE);
+                // The spinner turns only while there is a subscribed feed to request.
                 swipeRefreshLayout.post(new Runnable() {
                     @Override
                     public void run() {
-                        swipeRefreshLayout.setRefreshing(true);
+                        swipeRefreshLayout.setRefreshing(Common.realm.where(Feed.class).equalTo("subscribed", true).count() > 0);
                     }
                 });
             }

@@ -206,9 +206,10 @@ public class FragmentSchedule extends Fragment {
             scheduleItems.clear();
             adapter.notifyDataSetChanged();
             if("".equals(searchIt)) {
-                if(adView != null && recyclerView != null) {
+                if(adView != null && recyclerView != null && progressBar != null) {
                     adView.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
                 }
             } else {
                 if(isNumeric(searchIt)) {
@@ -250,6 +251,10 @@ public class FragmentSchedule extends Fragment {
             query.findInBackground(new FindCallback<ParseObject>() {
                 @Override
                 public void done(List<ParseObject> classes, ParseException e) {
+                    // A response to a term that is no longer searched is dropped.
+                    if(!title.equals(searchTerm)) {
+                        return;
+                    }
                     // Views may already be unbound to null when the response arrives, hence the
                     // checks.
                     if(progressBar != null && recyclerView != null) {
@@ -274,10 +279,9 @@ public class FragmentSchedule extends Fragment {
                                 .setMethodName("searchParseTitle")
                                 .setScreenName("Schedule")
                                 .setResourceName("ClassSgh"));
-                        // An empty result leaves the current items untouched; a non-empty one
-                        // replaces them.
+                        // The queries for one term add to the same list, which performSearch
+                        // cleared; an empty result leaves it untouched.
                         if(classes.size() > 0) {
-                            scheduleItems.clear();
                             for(ParseObject parseObject : classes) {
                                 addEntry(parseObject);
                             }
@@ -310,6 +314,9 @@ public class FragmentSchedule extends Fragment {
             query.findInBackground(new FindCallback<ParseObject>() {
                 @Override
                 public void done(List<ParseObject> classes, ParseException e) {
+                    if(!searchTerm.equals(FragmentSchedule.this.searchTerm)) {
+                        return;
+                    }
                     if(progressBar != null && recyclerView != null) {
                         progressBar.setVisibility(ProgressBar.GONE);
                         adView.setVisibility(View.GONE);
@@ -330,7 +337,6 @@ public class FragmentSchedule extends Fragment {
                                 .setScreenName("Schedule")
                                 .setResourceName("ClassSgh"));
                         if(classes.size() > 0) {
-                            scheduleItems.clear();
                             for(ParseObject parseObject : classes) {
                                 addEntry(parseObject);
                             }
@@ -349,6 +355,9 @@ public class FragmentSchedule extends Fragment {
             query.findInBackground(new FindCallback<ParseObject>() {
                 @Override
                 public void done(List<ParseObject> classes, ParseException e) {
+                    if(!searchTerm.equals(FragmentSchedule.this.searchTerm)) {
+                        return;
+                    }
                     if(progressBar != null && recyclerView != null) {
                         progressBar.setVisibility(ProgressBar.GONE);
                         adView.setVisibility(View.GONE);
@@ -369,7 +378,6 @@ public class FragmentSchedule extends Fragment {
                                 .setScreenName("Schedule")
                                 .setResourceName("ClassSgh"));
                         if(classes.size() > 0) {
-                            scheduleItems.clear();
                             for(ParseObject parseEmployee : classes) {
                                 addEntry(parseEmployee);
                             }
@@ -381,11 +389,17 @@ public class FragmentSchedule extends Fragment {
     }
 
     /**
-     * Maps one ClassSgh object to a ScheduleItem and appends it. fetchIfNeeded may block on the
-     * network when the object has no data. Its failure is ignored and the fields are read anyway,
-     * while any exception during building drops just this item.
+     * Maps one ClassSgh object to a ScheduleItem and appends it, unless another query has already
+     * listed it. fetchIfNeeded may block on the network when the object has no data. Its failure
+     * is ignored and the fields are read anyway, while any exception during building drops just
+     * this item.
      */
     public void addEntry(ParseObject parseEmployee) {
+        for(ScheduleItem listed : scheduleItems) {
+            if(parseEmployee.getObjectId().equals(listed.getSignature())) {
+                return;
+            }
+        }
         try {
             parseEmployee.fetchIfNeeded();
         } catch (ParseException e) {

@@ -94,7 +94,7 @@ public class ActivityEmployeeDetailsTest extends AppTestCase {
     }
 
     @Test
-    public void rateDialogPrefillsRefusesAnEmptyBarAndSavesANewRating() throws Exception {
+    public void rateDialogPrefillsRefusesAnEmptyBarAndUpdatesTheEarlierRating() throws Exception {
         final ActivityEmployeeDetails activity = open();
         ParseObject earlier = new ParseObject("EmployeeRating");
         earlier.put("authorId", ParseInstallation.getCurrentInstallation().getInstallationId());
@@ -129,7 +129,7 @@ public class ActivityEmployeeDetailsTest extends AppTestCase {
         assertEquals(url, rating.getString("employeeUrl"));
         assertEquals(earlier.getString("authorId"), rating.getString("authorId"));
         assertEquals("Jasno tłumaczy", rating.getString("remarks"));
-        assertEquals(2, ParseQuery.getQuery("EmployeeRating").whereEqualTo("employee", record.getObjectId()).count());
+        assertEquals(1, ParseQuery.getQuery("EmployeeRating").whereEqualTo("employee", record.getObjectId()).count());
     }
 
     @Test

@@ -68,6 +68,12 @@ public class ActivityMainTest extends AppTestCase {
             assertEquals(fragments[i], shown(activity).getClass());
             assertEquals(activity.getString(titles[i]), activity.getSupportActionBar().getTitle());
         }
+        DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer);
+        drawer.openDrawer(GravityCompat.START, false);
+        activity.onBackPressed();
+        idle();
+        assertTrue(shown(activity) instanceof FragmentEvents);
+        drawer.closeDrawer(GravityCompat.START, false);
         activity.onBackPressed();
         idle();
         assertTrue(shown(activity) instanceof FragmentFacebook);

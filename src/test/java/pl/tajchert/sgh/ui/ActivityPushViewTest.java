@@ -21,6 +21,7 @@ import pl.tajchert.sgh.AppTestCase;
 import pl.tajchert.sgh.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,14 @@ public class ActivityPushViewTest extends AppTestCase {
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals(Uri.parse("https://www.example.org/rekrutacja"), link.getData());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aLinkThatNoAppOpensLeavesTheScreenOpen() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ActivityPushView activity = open("", "www.example.org/rekrutacja");
+        activity.findViewById(R.id.button).performClick();
+        assertFalse(activity.isFinishing());
     }
 
     @Test

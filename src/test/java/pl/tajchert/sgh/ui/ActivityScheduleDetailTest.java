@@ -40,6 +40,7 @@ import pl.tajchert.sgh.model2.Employee;
 import pl.tajchert.sgh.model2.ScheduleItem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,12 +52,16 @@ public class ActivityScheduleDetailTest extends AppTestCase {
     /** The device's calendars: answers the calendar query and keeps the inserted events. */
     public static class Calendars extends ContentProvider {
         final List<ContentValues> events = new ArrayList<>();
+        boolean readOnly;
 
         @Override public boolean onCreate() { return true; }
 
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
             cursor.addRow(new Object[]{"1", "Święta", CalendarContract.Calendars.CAL_ACCESS_READ});
+            if (readOnly) {
+                return cursor;
+            }
             cursor.addRow(new Object[]{"2", "Osobisty", CalendarContract.Calendars.CAL_ACCESS_OWNER});
             cursor.addRow(new Object[]{"3", "Praca", CalendarContract.Calendars.CAL_ACCESS_CONTRIBUTOR});
             return cursor;
@@ -184,6 +189,35 @@ public class ActivityScheduleDetailTest extends AppTestCase {
             assertEquals(at(days[i], 17, 45), (long) calendars.events.get(i).getAsLong(CalendarContract.Events.DTSTART));
             assertEquals(at(days[i], 19, 15), (long) calendars.events.get(i).getAsLong(CalendarContract.Events.DTEND));
         }
+    }
+
+    @Test
+    public void noEventIsAddedAfterADenialWithoutAnEndTimeOrWithoutAWritableCalendar() throws Exception {
+        ParseObject item = FragmentScheduleTest.saveClass("Mikroekonomia " + key, "Kornacka Elżbieta-KM", "M-" + key);
+        item.remove("end");
+        item.save();
+        ActivityScheduleDetail activity = open(item);
+        assertEquals("sobota 08:00", text(activity, R.id.time));
+        activity.findViewById(R.id.fab_web).performClick();
+        ShadowActivity.PermissionsRequest denied = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(denied.requestCode, denied.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(denied, shadowOf(activity).getLastRequestedPermission());
+        assertNull(ShadowDialog.getLatestDialog());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR);
+        activity.findViewById(R.id.fab_web).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(0, calendars.events.size());
+        calendars.readOnly = true;
+        activity.findViewById(R.id.fab_web).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void anUnknownClassClosesTheScreen() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityScheduleDetail.class).putExtra("parseId", "x" + key);
+        final ActivityScheduleDetail activity = Robolectric.buildActivity(ActivityScheduleDetail.class, intent).setup().get();
+        await(activity::isFinishing);
     }
 
     @Test

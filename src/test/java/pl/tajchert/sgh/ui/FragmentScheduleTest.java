@@ -9,13 +9,16 @@ import android.widget.EditText;
 import com.parse.ParseObject;
 
 import java.time.Duration;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import pl.tajchert.sgh.AppTestCase;
 import pl.tajchert.sgh.R;
+import pl.tajchert.sgh.model2.ScheduleItem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,6 +87,7 @@ public class FragmentScheduleTest extends AppTestCase {
 
         type("", 500);
         assertEquals(View.GONE, list.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
         assertTrue(schedule().scheduleItems.isEmpty());
     }
 
@@ -102,6 +106,34 @@ public class FragmentScheduleTest extends AppTestCase {
             type(search[0], 500);
             await(() -> rows(list, R.id.className).equals(List.of(search[1])));
         }
+    }
+
+    @Test
+    public void theQueriesOfTheCurrentTermListEachClassOnceAndAnEarlierTermsAnswersAreDropped() throws Exception {
+        String term = "zz" + key;
+        saveClass("Logistyka " + term, "Kowal Jan-KE", "L-" + key);
+        saveClass("Finanse " + key, term + " Anna-KE", "F-" + key);
+        saveClass("Kurs " + term, term + " Ola-KE", "K-" + key);
+        openSchedule();
+        type(term, 500);
+        await(() -> schedule().scheduleItems.size() >= 3);
+        Thread.sleep(500);
+        idle();
+        assertEquals(3, schedule().scheduleItems.size());
+        Set<String> names = new HashSet<>();
+        for (ScheduleItem item : schedule().scheduleItems) {
+            names.add(item.getName());
+        }
+        assertEquals(Set.of("Logistyka " + term, "Finanse " + key, "Kurs " + term), names);
+
+        EditText box = (EditText) activity.findViewById(R.id.editTextName);
+        box.setText("logistyka " + term);
+        schedule().performSearch();
+        Thread.sleep(1500);
+        box.setText("brak " + key);
+        schedule().performSearch();
+        await(() -> activity.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertTrue(schedule().scheduleItems.isEmpty());
     }
 
     @Test
