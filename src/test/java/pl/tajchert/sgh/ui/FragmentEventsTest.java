@@ -9,6 +9,7 @@ import com.parse.ParseObject;
 import com.parse.ParseQuery;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
@@ -18,10 +19,13 @@ import okhttp3.mockwebserver.MockWebServer;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import pl.tajchert.sgh.AppTestCase;
 import pl.tajchert.sgh.R;
+import pl.tajchert.sgh.api.ParseEvent;
+import pl.tajchert.sgh.ui.recyclers.FacebookEventAdapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -49,6 +53,18 @@ public class FragmentEventsTest extends AppTestCase {
 
     private static String event(String id, String rsvp, String type, String start) {
         return "{\"id\":\"" + id + "\",\"name\":\"Event " + id + "\",\"start_time\":\"" + start + "\",\"rsvp_status\":\"" + rsvp + "\",\"type\":\"" + type + "\"}";
+    }
+
+    @Test
+    public void aReusedCardShowsTheCountAndHidesTheSponsoredLabelAsItsNewEventSays() {
+        ParseObject sponsored = new ParseObject("EventFacebook");
+        sponsored.put("isSponsored", true);
+        ParseObject attended = new ParseObject("EventFacebook");
+        attended.put("attendingCount", 120);
+        View card = rebound(new FacebookEventAdapter(Arrays.asList(new ParseEvent(sponsored), new ParseEvent(attended)), RuntimeEnvironment.getApplication()));
+        assertEquals(View.VISIBLE, card.findViewById(R.id.count).getVisibility());
+        assertEquals("120", text(card, R.id.count));
+        assertEquals(View.GONE, card.findViewById(R.id.sponsoredTitle).getVisibility());
     }
 
     @Test

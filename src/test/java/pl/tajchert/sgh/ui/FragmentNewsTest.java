@@ -6,20 +6,27 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.TextView;
 
 import com.parse.ParseInstallation;
 import com.parse.ParseObject;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import pl.tajchert.sgh.Common;
 import pl.tajchert.sgh.R;
+import pl.tajchert.sgh.api.FeedItem;
+import pl.tajchert.sgh.ui.recyclers.CardAdapter;
+import pl.tajchert.sgh.ui.recyclers.cards.CardItem;
+import pl.tajchert.sgh.ui.recyclers.cards.CardNews;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,6 +55,18 @@ public class FragmentNewsTest extends NewsTestCase {
         pullToRefresh(activity);
         awaitFetch(activity, 2);
         assertEquals(Arrays.asList(1, 3), cards(activity));
+    }
+
+    @Test
+    public void aReusedNewsCardShowsTheTitleCategoryAndContentOfAnItemThatHasThem() {
+        FeedItem full = new FeedItem(null);
+        full.title = "Rekrutacja";
+        full.categories = new ArrayList<>(Arrays.asList("Studia"));
+        full.content = "Body";
+        View card = rebound(new CardAdapter(Arrays.<CardItem>asList(new CardNews(new FeedItem(null)), new CardNews(full)), RuntimeEnvironment.getApplication()));
+        for (int id : new int[]{R.id.title, R.id.category, R.id.content}) {
+            assertEquals(View.VISIBLE, card.findViewById(id).getVisibility());
+        }
     }
 
     @Test

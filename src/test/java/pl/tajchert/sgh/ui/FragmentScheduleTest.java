@@ -13,9 +13,12 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import pl.tajchert.sgh.AppTestCase;
 import pl.tajchert.sgh.R;
+import pl.tajchert.sgh.model2.ScheduleItem;
+import pl.tajchert.sgh.ui.recyclers.ClassScheduleAdapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -85,6 +88,16 @@ public class FragmentScheduleTest extends AppTestCase {
         type("", 500);
         assertEquals(View.GONE, list.getVisibility());
         assertTrue(schedule().scheduleItems.isEmpty());
+    }
+
+    @Test
+    public void aReusedRowShowsTheDayAndStartOfAClassThatHasThem() {
+        ScheduleItem timed = new ScheduleItem();
+        timed.setDay("sobota");
+        timed.setHourStart("08:00");
+        View row = rebound(new ClassScheduleAdapter(List.of(new ScheduleItem(), timed), null, RuntimeEnvironment.getApplication()));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.classDay).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.classTime).getVisibility());
     }
 
     @Test

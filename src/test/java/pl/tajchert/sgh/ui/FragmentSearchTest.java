@@ -1,5 +1,6 @@
 package pl.tajchert.sgh.ui;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
@@ -22,6 +23,7 @@ import pl.tajchert.sgh.AppTestCase;
 import pl.tajchert.sgh.Common;
 import pl.tajchert.sgh.R;
 import pl.tajchert.sgh.model2.Employee;
+import pl.tajchert.sgh.ui.recyclers.EmployeeSearchAdapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,6 +46,16 @@ public class FragmentSearchTest extends AppTestCase {
             texts.add(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString());
         }
         return texts;
+    }
+
+    @Test
+    public void aReusedRowOfAnEmployeeWithoutAUrlShowsNoLoginAndOpensNothing() {
+        Employee linked = new Employee();
+        linked.setName("Katarzyna");
+        linked.setUrl("https://sgh.example/?id=kdabek");
+        View row = rebound(new EmployeeSearchAdapter(List.of(linked, new Employee()), null, Robolectric.buildActivity(Activity.class).setup().get()));
+        assertEquals("", ((TextView) row.findViewById(R.id.textViewSubame)).getText().toString());
+        assertFalse(row.performClick());
     }
 
     @Test

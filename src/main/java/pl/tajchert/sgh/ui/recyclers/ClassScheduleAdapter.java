@@ -71,6 +71,7 @@ public class ClassScheduleAdapter extends RecyclerView.Adapter {
             classItemRow.signature.setText(room);
             if(item.getDay() != null) {
                 classItemRow.day.setText(item.getDay());
+                classItemRow.day.setVisibility(View.VISIBLE);
             } else {
                 // INVISIBLE still takes its layout space, unlike GONE.
                 classItemRow.day.setVisibility(View.INVISIBLE);
@@ -78,6 +79,7 @@ public class ClassScheduleAdapter extends RecyclerView.Adapter {
             classItemRow.studyType.setText(ActivityScheduleDetail.getStudyType(item, context));
             if(item.getHourStart() != null) {
                 classItemRow.time.setText(item.getHourStart());
+                classItemRow.time.setVisibility(View.VISIBLE);
             } else {
                 classItemRow.time.setVisibility(View.INVISIBLE);
             }

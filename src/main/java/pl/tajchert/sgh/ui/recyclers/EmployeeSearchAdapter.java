@@ -65,6 +65,8 @@ public class EmployeeSearchAdapter extends RecyclerView.Adapter {
                         }
                     }
                 }
+            } else {
+                holder.subname.setText(null);
             }
             // Only entries with a URL get a click listener.
             if (employee.getUrl() != null) {
@@ -84,6 +86,8 @@ public class EmployeeSearchAdapter extends RecyclerView.Adapter {
                         }
                     }
                 });
+            } else {
+                holder.rootView.setOnClickListener(null);
             }
         }
     }

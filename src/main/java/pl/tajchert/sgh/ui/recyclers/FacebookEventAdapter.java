@@ -77,24 +77,35 @@ public class FacebookEventAdapter extends RecyclerView.Adapter {
                         view.getContext().startActivity(intent);
                     }
                 });
+            } else {
+                event.rootView.setOnClickListener(null);
             }
             if (parseEvent.description != null) {
                 event.description.setText(parseEvent.description);
+            } else {
+                event.description.setText(null);
             }
             if (parseEvent.name != null) {
                 event.title.setText(parseEvent.name);
+            } else {
+                event.title.setText(null);
             }
             if (parseEvent.start != null) {
                 event.date.setText(dateFormat.format(parseEvent.start.getTime()));
+            } else {
+                event.date.setText(null);
             }
             // A zero count hides the counter. INVISIBLE still keeps the counter's space.
             if (parseEvent.attendingCount != 0) {
                 event.count.setText(Long.toString(parseEvent.attendingCount));
+                event.count.setVisibility(View.VISIBLE);
             } else {
                 event.count.setVisibility(View.INVISIBLE);
             }
             if (parseEvent.isSponsored) {
                 event.sponsoredTitle.setVisibility(View.VISIBLE);
+            } else {
+                event.sponsoredTitle.setVisibility(View.GONE);
             }
             // Cancel old image
             Glide.clear(event.image);

@@ -77,11 +77,13 @@ public class FacebookPostAdapter extends RecyclerView.Adapter {
                     post.imageProfile.setVisibility(View.VISIBLE);
                     post.imageProfile.setProfileId(postId);
                 }
-                // Looks up the Feed whose "url" equals the prefix. A null Feed or name leaves the
-                // author text unset here.
+                // Looks up the Feed whose "url" equals the prefix. A null Feed or name clears the
+                // author text.
                 Feed feed = Common.realm.where(Feed.class).equalTo("url", postId).findFirst();
                 if (feed != null && feed.getName() != null) {
                     post.author.setText(feed.getName());
+                } else {
+                    post.author.setText(null);
                 }
             }
             if (feedPost.postId != null) {
@@ -140,6 +142,8 @@ public class FacebookPostAdapter extends RecyclerView.Adapter {
 
             if (feedPost.message != null) {
                 post.content.setText(feedPost.message);
+            } else {
+                post.content.setText(null);
             }
             if (feedPost.createdAt != null) {
                 post.date.setText(dateFormat.format(feedPost.createdAt.getTime()));
@@ -148,6 +152,8 @@ public class FacebookPostAdapter extends RecyclerView.Adapter {
             // count.
             if (feedPost.likes != null && feedPost.likes.summary != null && feedPost.likes.summary.totalCount != null) {
                 post.likesCount.setText(Long.toString(feedPost.likes.summary.totalCount));
+            } else {
+                post.likesCount.setText(null);
             }
         }
     }

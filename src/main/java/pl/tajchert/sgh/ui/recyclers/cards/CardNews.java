@@ -52,6 +52,7 @@ public class CardNews extends CardItem {
                 // space in the layout.
                 if (item.title != null && item.title.length() > 0) {
                     holder.cTitle.setText(item.title);
+                    holder.cTitle.setVisibility(View.VISIBLE);
                 } else {
                     holder.cTitle.setVisibility(View.INVISIBLE);
                 }
@@ -62,10 +63,11 @@ public class CardNews extends CardItem {
                 }
                 if (item.getCategoriesText() != null && item.getCategoriesText().length() > 0) {
                     holder.cCategory.setText(item.getCategoriesText());
+                    holder.cCategory.setVisibility(View.VISIBLE);
                 } else {
                     holder.cCategory.setVisibility(View.INVISIBLE);
                 }
-                // With no link, no click listener is set here, so tapping does nothing new.
+                // With no link, the click listener is cleared, so tapping does nothing.
                 if(item.link != null && item.link.length() > 0) {
                     final String link = item.link;
                     holder.cardView.setOnClickListener(new View.OnClickListener() {
@@ -84,6 +86,8 @@ public class CardNews extends CardItem {
                             }
                         }
                     });
+                } else {
+                    holder.cardView.setOnClickListener(null);
                 }
 
                 // Lead and content are joined by a newline. For lead "A" and content "B" the
@@ -99,6 +103,7 @@ public class CardNews extends CardItem {
 
                 if(fullContent != null && fullContent.length() > 0) {
                     holder.cContent.setText(fullContent);
+                    holder.cContent.setVisibility(View.VISIBLE);
                 } else {
                     holder.cContent.setVisibility(View.INVISIBLE);
                 }
