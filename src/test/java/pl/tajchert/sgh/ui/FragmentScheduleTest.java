@@ -15,10 +15,12 @@ import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import pl.tajchert.sgh.AppTestCase;
 import pl.tajchert.sgh.R;
 import pl.tajchert.sgh.model2.ScheduleItem;
+import pl.tajchert.sgh.ui.recyclers.ClassScheduleAdapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -89,6 +91,16 @@ public class FragmentScheduleTest extends AppTestCase {
         assertEquals(View.GONE, list.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
         assertTrue(schedule().scheduleItems.isEmpty());
+    }
+
+    @Test
+    public void aReusedRowShowsTheDayAndStartOfAClassThatHasThem() {
+        ScheduleItem timed = new ScheduleItem();
+        timed.setDay("sobota");
+        timed.setHourStart("08:00");
+        View row = rebound(new ClassScheduleAdapter(List.of(new ScheduleItem(), timed), null, RuntimeEnvironment.getApplication()));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.classDay).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.classTime).getVisibility());
     }
 
     @Test
