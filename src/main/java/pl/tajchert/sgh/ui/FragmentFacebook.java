@@ -32,6 +32,7 @@ import io.ralvavik.DataEvent;
 import io.ralvavik.ErrorEvent;
 import io.ralvavik.Ralvavik;
 import io.ralvavik.IcelitycsDataType;
+import io.realm.RealmResults;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -160,6 +161,7 @@ public class FragmentFacebook extends Fragment implements SwipeRefreshLayout.OnR
             posts.clear();
             postsAdapter.notifyDataSetChanged();
 
+            final RealmResults<Feed> subscribedFeeds = Common.realm.where(Feed.class).equalTo("subscribed", true).findAll();
             if (swipeRefreshLayout != null) {
                 loginButton.setVisibility(View.GONE);
                 facebookDescription.setVisibility(View.GONE);
@@ -168,14 +170,14 @@ public class FragmentFacebook extends Fragment implements SwipeRefreshLayout.OnR
                 swipeRefreshLayout.post(new Runnable() {
                     @Override
                     public void run() {
-                        swipeRefreshLayout.setRefreshing(Common.realm.where(Feed.class).equalTo("subscribed", true).count() > 0);
+                        swipeRefreshLayout.setRefreshing(subscribedFeeds.size() > 0);
                     }
                 });
             }
 
             // Sends one Graph request per subscribed feed, using its URL as the page id. With no
             // subscribed feeds, nothing is requested and the list stays empty.
-            for (Iterator iterator = Common.realm.where(Feed.class).equalTo("subscribed", true).findAll().iterator(); iterator.hasNext();) {
+            for (Iterator iterator = subscribedFeeds.iterator(); iterator.hasNext();) {
                 Feed feed = (Feed) iterator.next();
                 loadPagePosts(feed.getUrl());
             }
