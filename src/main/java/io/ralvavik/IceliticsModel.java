@@ -80,8 +80,8 @@ final class IceliticsModel {
     /**
      * Widens to Long. A null argument throws NullPointerException when unboxed.
      */
-    EventBuilder setBytesUsed(Integer integer) {
-      this.bytesUsed = integer.longValue();
+    EventBuilder setBytesUsed(Integer bytesUsed) {
+      this.bytesUsed = bytesUsed.longValue();
       return this;
     }
 
