@@ -46,7 +46,7 @@ class ModelFactory {
     return new IceliticsModel.EventBuilder()
       .setScreenName(event.screenName)
       .setMethodName(event.methodName)
-      .setDate((new Date().getTime() / 1000))
+      .setDate(new Date().getTime() / 1000)
       .setType(event.type)
       .setResourceName(event.resourceName)
       .setDataType(event.dataType)
