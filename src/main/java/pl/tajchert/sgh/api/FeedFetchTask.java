@@ -84,7 +84,7 @@ public class FeedFetchTask extends AsyncTask<String, Void, ArrayList<FeedItem>> 
                                 }
                             }
                         }
-                        Ralvavik.getInstance().logEvent((DataEvent) new DataEvent(allRawData).setMethodName("RetrieveFeedTask")
+                        Ralvavik.getInstance().logEvent(new DataEvent(allRawData).setMethodName("RetrieveFeedTask")
                                 .setDataType("RSS")
                                 .setScreenName(url)
                                 .setType(IcelitycsDataType.READ)
@@ -102,7 +102,7 @@ public class FeedFetchTask extends AsyncTask<String, Void, ArrayList<FeedItem>> 
                         }
                         return filterRecent(tempList);
                     } else {
-                        Ralvavik.getInstance().logError((ErrorEvent) new ErrorEvent().setMethodName("RetrieveFeedTask")
+                        Ralvavik.getInstance().logError(new ErrorEvent().setMethodName("RetrieveFeedTask")
                                 .setDataType("RSS")
                                 .setScreenName(url)
                                 .setType(IcelitycsDataType.READ)
@@ -224,8 +224,6 @@ public class FeedFetchTask extends AsyncTask<String, Void, ArrayList<FeedItem>> 
                     }
                 }
             }
-            if (feedItems.size() > 1) {
-            }
 
             // The whole fetched list is handed on, not only the new items.
             de.greenrobot.event.EventBus.getDefault().postSticky(new PlaceList(feedItems));
@@ -262,7 +260,7 @@ public class FeedFetchTask extends AsyncTask<String, Void, ArrayList<FeedItem>> 
                 }
             }
 
-            NotificationCompat.Builder defaultBuilder = (NotificationCompat.Builder) new NotificationCompat.Builder(context)
+            NotificationCompat.Builder defaultBuilder = new NotificationCompat.Builder(context)
                     .setSmallIcon(R.drawable.boat_white)
                     .setColor(ContextCompat.getColor(context, R.color.colorPrimary))
                     .setContentTitle(context.getResources().getQuantityString(R.plurals.numberOfNotifications, feedItemArrayList.size(), feedItemArrayList.size()))
@@ -330,7 +328,7 @@ public class FeedFetchTask extends AsyncTask<String, Void, ArrayList<FeedItem>> 
                 groupKey = feedItem.report.replace(" ", "");
             }
 
-            NotificationCompat.Builder defaultBuilder = (NotificationCompat.Builder) new NotificationCompat.Builder(context)
+            NotificationCompat.Builder defaultBuilder = new NotificationCompat.Builder(context)
                     .setSmallIcon(R.drawable.boat_white)
                     .setColor(ContextCompat.getColor(context, R.color.colorPrimary))
                     .setContentTitle(title)
