@@ -127,12 +127,12 @@ public class FacebookEvents {
                     @Override
                     public void done(ParseException e) {
                         if (e == null) {
-                            Ralvavik.getInstance().logEvent((DataEvent) new DataEvent(eventFacebook).setMethodName("createNew")
+                            Ralvavik.getInstance().logEvent(new DataEvent(eventFacebook).setMethodName("createNew")
                                     .setScreenName("Events")
                                     .setType(IcelitycsDataType.WRITE)
                                     .setResourceName("EventFacebook"));
                         } else {
-                            Ralvavik.getInstance().logError((ErrorEvent) new ErrorEvent(e).setMethodName("createNew")
+                            Ralvavik.getInstance().logError(new ErrorEvent(e).setMethodName("createNew")
                                     .setScreenName("Events")
                                     .setResponseCode(e.getCode())
                                     .setType(IcelitycsDataType.WRITE)
