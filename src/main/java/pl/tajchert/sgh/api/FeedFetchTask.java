@@ -38,19 +38,19 @@ import pl.tajchert.sgh.ui.ActivityMain;
 
 /**
  * Reads the feed given as the first execute argument in the background, then stores items and
- * optionally notifies on the main thread. The url field only labels the analytics events and is
+ * optionally notifies on the main thread. The screenName field only labels the analytics events and is
  * not what gets read.
  */
 public class FeedFetchTask extends AsyncTask<String, Void, ArrayList<FeedItem>> {
     private static final String TAG = FeedFetchTask.class.getSimpleName();
     private Context context;
     private boolean notifyOnNew = false;
-    private String url = "";
+    private String screenName = "";
 
-    public FeedFetchTask(boolean notify, Context context, String url) {
+    public FeedFetchTask(boolean notify, Context context, String screenName) {
         this.notifyOnNew = notify;
         this.context = context;
-        this.url = url;
+        this.screenName = screenName;
     }
 
     @Override
@@ -86,7 +86,7 @@ public class FeedFetchTask extends AsyncTask<String, Void, ArrayList<FeedItem>> 
                         }
                         Ralvavik.getInstance().logEvent(new DataEvent(allRawData).setMethodName("RetrieveFeedTask")
                                 .setDataType("RSS")
-                                .setScreenName(url)
+                                .setScreenName(screenName)
                                 .setType(IcelitycsDataType.READ)
                                 .setResourceName("RSSFeed"));
                         tempList = new ArrayList<>();
@@ -104,7 +104,7 @@ public class FeedFetchTask extends AsyncTask<String, Void, ArrayList<FeedItem>> 
                     } else {
                         Ralvavik.getInstance().logError(new ErrorEvent().setMethodName("RetrieveFeedTask")
                                 .setDataType("RSS")
-                                .setScreenName(url)
+                                .setScreenName(screenName)
                                 .setType(IcelitycsDataType.READ)
                                 .setResourceName("RSSFeed"));
                     }
