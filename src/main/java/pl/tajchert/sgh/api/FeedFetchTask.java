@@ -179,16 +179,16 @@ public class FeedFetchTask extends AsyncTask<String, Void, ArrayList<FeedItem>> 
      * survive repeated fetches. New records start unseen. feedItem must not be null.
      */
     public static void saveItem(FeedItem feedItem) {
-        Session nd = Common.realm.where(Session.class).equalTo("userId", feedItem.link).findFirst();
-        if (nd == null) {
+        Session existing = Common.realm.where(Session.class).equalTo("userId", feedItem.link).findFirst();
+        if (existing == null) {
             Common.realm.beginTransaction();
-            Session common = Common.realm.createObject(Session.class);
-            common.setToken(feedItem.title);
-            common.setUserId(feedItem.link);
+            Session session = Common.realm.createObject(Session.class);
+            session.setToken(feedItem.title);
+            session.setUserId(feedItem.link);
             if (feedItem.title != null) {
-                common.setAttempts(feedItem.title.hashCode());
+                session.setAttempts(feedItem.title.hashCode());
             }
-            common.setLoggedIn(false);
+            session.setLoggedIn(false);
             Common.realm.commitTransaction();
         }
     }
@@ -197,7 +197,7 @@ public class FeedFetchTask extends AsyncTask<String, Void, ArrayList<FeedItem>> 
     protected void onPostExecute(ArrayList<FeedItem> feedItems) {
         Log.d(TAG, "onPostExecute: ");
         if (feedItems != null && context != null) {
-            ArrayList<FeedItem> markedGood = new ArrayList<>();
+            ArrayList<FeedItem> newItems = new ArrayList<>();
             for (FeedItem item : feedItems) {
                 if (item != null) {
                     // saveItem must run before isSeen and markRead. markRead only updates an
@@ -206,20 +206,20 @@ public class FeedFetchTask extends AsyncTask<String, Void, ArrayList<FeedItem>> 
                     // With notifyOnNew false, items are still saved but never marked read, so a
                     // later run with notifications on will still announce them.
                     if (notifyOnNew && !isSeen(item)) {
-                        markedGood.add(item);
+                        newItems.add(item);
                         markRead(item);
                     }
                 }
             }
 
             //Notify
-            if (markedGood.size() > 0) {
+            if (newItems.size() > 0) {
                 // One new item gets its own notification; two or more get a single stacked summary
                 // instead.
-                if (markedGood.size() > 1) {
-                    showStackedNotification(markedGood, context);
+                if (newItems.size() > 1) {
+                    showStackedNotification(newItems, context);
                 } else {
-                    for (FeedItem notifyItem : markedGood) {
+                    for (FeedItem notifyItem : newItems) {
                         showNotification(notifyItem, context);
                     }
                 }
@@ -279,10 +279,10 @@ public class FeedFetchTask extends AsyncTask<String, Void, ArrayList<FeedItem>> 
                 defaultBuilder.setCategory(Notification.CATEGORY_REMINDER); //Only as high importance as reminder
             }
 
-            Intent intent2 = new Intent(context, ActivityMain.class);
+            Intent intent = new Intent(context, ActivityMain.class);
             // Both notification methods use request code 0 with the same target, so all
             // notifications share one PendingIntent.
-            defaultBuilder.setContentIntent(PendingIntent.getActivity(context, 0, intent2,
+            defaultBuilder.setContentIntent(PendingIntent.getActivity(context, 0, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT));
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
