@@ -39,18 +39,18 @@ public class SchemaMigration implements RealmMigration {
                 table.addSearchIndex(i);
             }
 
-            Table table2 = realm.getTable(Feed.class);
-            long primaryKeyIndex = table2.addColumn(ColumnType.STRING, "url");
-            table2.addSearchIndex(primaryKeyIndex);
-            table2.addSearchIndex(table2.addColumn(ColumnType.STRING, "name"));
-            table2.addSearchIndex(table2.addColumn(ColumnType.STRING, "source"));
-            table2.convertColumnToNotNullable(table2.addColumn(ColumnType.BOOLEAN, "subscribed"));
+            Table feedTable = realm.getTable(Feed.class);
+            long urlIndex = feedTable.addColumn(ColumnType.STRING, "url");
+            feedTable.addSearchIndex(urlIndex);
+            feedTable.addSearchIndex(feedTable.addColumn(ColumnType.STRING, "name"));
+            feedTable.addSearchIndex(feedTable.addColumn(ColumnType.STRING, "source"));
+            feedTable.convertColumnToNotNullable(feedTable.addColumn(ColumnType.BOOLEAN, "subscribed"));
             oldVersion++;
         }
         if (oldVersion == 2) { //IdItem
-            Table table2 = realm.getTable(IdItem.class);
-            long primaryKeyIndex = table2.addColumn(ColumnType.STRING, "id");
-            table2.addSearchIndex(primaryKeyIndex);
+            Table table = realm.getTable(IdItem.class);
+            long idIndex = table.addColumn(ColumnType.STRING, "id");
+            table.addSearchIndex(idIndex);
             oldVersion++;
         }
         if (oldVersion == 3) { //ScheduleItem
@@ -78,9 +78,9 @@ public class SchemaMigration implements RealmMigration {
             oldVersion++;
         }
         if (oldVersion == 4) {
-            Table table2 = realm.getTable(ScheduleItem.class);
-            long primaryKeyIndex = table2.addColumn(ColumnType.STRING, "studyType");
-            table2.addSearchIndex(primaryKeyIndex);
+            Table table = realm.getTable(ScheduleItem.class);
+            long studyTypeIndex = table.addColumn(ColumnType.STRING, "studyType");
+            table.addSearchIndex(studyTypeIndex);
             oldVersion++;
         }
         // Any start from 0 to 4 returns 5. A higher start is returned unchanged, because no step
