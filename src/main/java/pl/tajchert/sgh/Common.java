@@ -126,8 +126,8 @@ public class Common extends Application {
     }
 
     private void addPage(String name, String url, boolean notify, String source) {
-        Feed feedItem = realm.where(Feed.class).equalTo("url", url).findFirst();
-        if (feedItem == null) {
+        Feed existingFeed = realm.where(Feed.class).equalTo("url", url).findFirst();
+        if (existingFeed == null) {
             realm.beginTransaction();
             Feed feedModel = realm.createObject(Feed.class);
             feedModel.setSubscribed(notify);
