@@ -24,11 +24,11 @@ public class PushParseReceiver extends ParsePushBroadcastReceiver {
 
     @Override
     protected void onPushReceive(Context context, Intent intent) {
-        if ("com.parse.push.intent.RECEIVE".equals(intent.getAction())) {
+        if (ACTION_PUSH_RECEIVE.equals(intent.getAction())) {
 
             try {
-                if(intent.hasExtra("com.parse.Data")) {
-                    String data = intent.getStringExtra("com.parse.Data");
+                if(intent.hasExtra(KEY_PUSH_DATA)) {
+                    String data = intent.getStringExtra(KEY_PUSH_DATA);
                     JSONObject dataJson = new JSONObject(data);
                     handlePushData(dataJson, context);
                 }
