@@ -38,19 +38,19 @@ import pl.tajchert.sgh.ui.ActivityMain;
 
 /**
  * Reads the feed given as the first execute argument in the background, then stores items and
- * optionally notifies on the main thread. The url field only labels the analytics events and is
+ * optionally notifies on the main thread. The screenName field only labels the analytics events and is
  * not what gets read.
  */
 public class FeedFetchTask extends AsyncTask<String, Void, ArrayList<FeedItem>> {
     private static final String TAG = FeedFetchTask.class.getSimpleName();
     private Context context;
     private boolean notifyOnNew = false;
-    private String url = "";
+    private String screenName = "";
 
-    public FeedFetchTask(boolean notify, Context context, String url) {
+    public FeedFetchTask(boolean notify, Context context, String screenName) {
         this.notifyOnNew = notify;
         this.context = context;
-        this.url = url;
+        this.screenName = screenName;
     }
 
     @Override
@@ -84,9 +84,9 @@ public class FeedFetchTask extends AsyncTask<String, Void, ArrayList<FeedItem>> 
                                 }
                             }
                         }
-                        Ralvavik.getInstance().logEvent((DataEvent) new DataEvent(allRawData).setMethodName("RetrieveFeedTask")
+                        Ralvavik.getInstance().logEvent(new DataEvent(allRawData).setMethodName("RetrieveFeedTask")
                                 .setDataType("RSS")
-                                .setScreenName(url)
+                                .setScreenName(screenName)
                                 .setType(IcelitycsDataType.READ)
                                 .setResourceName("RSSFeed"));
                         tempList = new ArrayList<>();
@@ -102,9 +102,9 @@ public class FeedFetchTask extends AsyncTask<String, Void, ArrayList<FeedItem>> 
                         }
                         return filterRecent(tempList);
                     } else {
-                        Ralvavik.getInstance().logError((ErrorEvent) new ErrorEvent().setMethodName("RetrieveFeedTask")
+                        Ralvavik.getInstance().logError(new ErrorEvent().setMethodName("RetrieveFeedTask")
                                 .setDataType("RSS")
-                                .setScreenName(url)
+                                .setScreenName(screenName)
                                 .setType(IcelitycsDataType.READ)
                                 .setResourceName("RSSFeed"));
                     }
@@ -179,16 +179,16 @@ public class FeedFetchTask extends AsyncTask<String, Void, ArrayList<FeedItem>> 
      * survive repeated fetches. New records start unseen. feedItem must not be null.
      */
     public static void saveItem(FeedItem feedItem) {
-        Session nd = Common.realm.where(Session.class).equalTo("userId", feedItem.link).findFirst();
-        if (nd == null) {
+        Session existing = Common.realm.where(Session.class).equalTo("userId", feedItem.link).findFirst();
+        if (existing == null) {
             Common.realm.beginTransaction();
-            Session common = Common.realm.createObject(Session.class);
-            common.setToken(feedItem.title);
-            common.setUserId(feedItem.link);
+            Session session = Common.realm.createObject(Session.class);
+            session.setToken(feedItem.title);
+            session.setUserId(feedItem.link);
             if (feedItem.title != null) {
-                common.setAttempts(feedItem.title.hashCode());
+                session.setAttempts(feedItem.title.hashCode());
             }
-            common.setLoggedIn(false);
+            session.setLoggedIn(false);
             Common.realm.commitTransaction();
         }
     }
@@ -197,7 +197,7 @@ public class FeedFetchTask extends AsyncTask<String, Void, ArrayList<FeedItem>> 
     protected void onPostExecute(ArrayList<FeedItem> feedItems) {
         Log.d(TAG, "onPostExecute: ");
         if (feedItems != null && context != null) {
-            ArrayList<FeedItem> markedGood = new ArrayList<>();
+            ArrayList<FeedItem> newItems = new ArrayList<>();
             for (FeedItem item : feedItems) {
                 if (item != null) {
                     // saveItem must run before isSeen and markRead. markRead only updates an
@@ -206,25 +206,23 @@ public class FeedFetchTask extends AsyncTask<String, Void, ArrayList<FeedItem>> 
                     // With notifyOnNew false, items are still saved but never marked read, so a
                     // later run with notifications on will still announce them.
                     if (notifyOnNew && !isSeen(item)) {
-                        markedGood.add(item);
+                        newItems.add(item);
                         markRead(item);
                     }
                 }
             }
 
             //Notify
-            if (markedGood.size() > 0) {
+            if (newItems.size() > 0) {
                 // One new item gets its own notification; two or more get a single stacked summary
                 // instead.
-                if (markedGood.size() > 1) {
-                    showStackedNotification(markedGood, context);
+                if (newItems.size() > 1) {
+                    showStackedNotification(newItems, context);
                 } else {
-                    for (FeedItem notifyItem : markedGood) {
+                    for (FeedItem notifyItem : newItems) {
                         showNotification(notifyItem, context);
                     }
                 }
-            }
-            if (feedItems.size() > 1) {
             }
 
             // The whole fetched list is handed on, not only the new items.
@@ -262,7 +260,7 @@ public class FeedFetchTask extends AsyncTask<String, Void, ArrayList<FeedItem>> 
                 }
             }
 
-            NotificationCompat.Builder defaultBuilder = (NotificationCompat.Builder) new NotificationCompat.Builder(context)
+            NotificationCompat.Builder defaultBuilder = new NotificationCompat.Builder(context)
                     .setSmallIcon(R.drawable.boat_white)
                     .setColor(ContextCompat.getColor(context, R.color.colorPrimary))
                     .setContentTitle(context.getResources().getQuantityString(R.plurals.numberOfNotifications, feedItemArrayList.size(), feedItemArrayList.size()))
@@ -281,10 +279,10 @@ public class FeedFetchTask extends AsyncTask<String, Void, ArrayList<FeedItem>> 
                 defaultBuilder.setCategory(Notification.CATEGORY_REMINDER); //Only as high importance as reminder
             }
 
-            Intent intent2 = new Intent(context, ActivityMain.class);
+            Intent intent = new Intent(context, ActivityMain.class);
             // Both notification methods use request code 0 with the same target, so all
             // notifications share one PendingIntent.
-            defaultBuilder.setContentIntent(PendingIntent.getActivity(context, 0, intent2,
+            defaultBuilder.setContentIntent(PendingIntent.getActivity(context, 0, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT));
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -330,7 +328,7 @@ public class FeedFetchTask extends AsyncTask<String, Void, ArrayList<FeedItem>> 
                 groupKey = feedItem.report.replace(" ", "");
             }
 
-            NotificationCompat.Builder defaultBuilder = (NotificationCompat.Builder) new NotificationCompat.Builder(context)
+            NotificationCompat.Builder defaultBuilder = new NotificationCompat.Builder(context)
                     .setSmallIcon(R.drawable.boat_white)
                     .setColor(ContextCompat.getColor(context, R.color.colorPrimary))
                     .setContentTitle(title)
