@@ -59,7 +59,7 @@ public class ActivityTeam extends AppCompatActivity{
                 .setType("message/rfc822")
                 .addEmailTo("kontakt@campusnews.example")
                 .setSubject(getString(R.string.app_name))
-                .setChooserTitle((CharSequence) getString(R.string.mail_intent_title))
+                .setChooserTitle(getString(R.string.mail_intent_title))
                 .startChooser();
     }
 }
