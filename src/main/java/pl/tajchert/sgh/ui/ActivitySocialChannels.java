@@ -58,9 +58,9 @@ public class ActivitySocialChannels extends AppCompatActivity{
     }
 
     public void loadChannels(){
-        RealmResults<Feed> pendingPosts = Common.realm.where(Feed.class).findAll();
-        pendingPosts.sort("name");
-        adapter = new EmployeeCheckBoxAdapter(pendingPosts, ActivitySocialChannels.this);
+        RealmResults<Feed> feeds = Common.realm.where(Feed.class).findAll();
+        feeds.sort("name");
+        adapter = new EmployeeCheckBoxAdapter(feeds, ActivitySocialChannels.this);
         recyclerChannels.setAdapter(adapter);
     }
 
