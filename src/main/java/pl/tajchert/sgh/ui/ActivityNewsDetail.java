@@ -132,9 +132,6 @@ public class ActivityNewsDetail extends AppCompatActivity{
                 cCategory.setText(news.getCategoriesText());
             }
 
-            if(news.link != null && news.link.length() > 0){
-            }
-
             // Lead and content are joined by a newline. For example, lead "A" with content "B"
             // gives "A\nB". Only one of them present gives just that one. Neither present leaves
             // the content view unchanged.
