@@ -130,9 +130,9 @@ public class ActivityMain extends AppCompatActivity {
     }
 
     public void onEvent(StringBox stringBox) {
-        // A StringBox always gets an "OK" action and length 0. A FeedItem supplies its own label
+        // A StringBox always gets an "OK" action and LENGTH_LONG. A FeedItem supplies its own label
         // and length.
-        showSnackbar(stringBox.value, "OK", 0);
+        showSnackbar(stringBox.value, "OK", Snackbar.LENGTH_LONG);
     }
 
     public void onEvent(FeedItem item) {
@@ -143,13 +143,13 @@ public class ActivityMain extends AppCompatActivity {
      * Any previous snackbar is dealt with before a new one replaces the field, so only one
      * reference is kept. A null text, or a null fab after unbind, shows nothing.
      */
-    private void showSnackbar(String text, String text2, int len) {
+    private void showSnackbar(String text, String actionText, int duration) {
         if(snackbar != null && snackbar.isShown()) {
             snackbar.dismiss();
         }
         if(fab != null && text != null){
-            snackbar = Snackbar.make(fab, text, len)
-                    .setAction(text2, new View.OnClickListener() {
+            snackbar = Snackbar.make(fab, text, duration)
+                    .setAction(actionText, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // Reads the field, not the instance this listener was attached to.
