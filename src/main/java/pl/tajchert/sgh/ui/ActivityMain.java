@@ -180,25 +180,25 @@ public class ActivityMain extends AppCompatActivity {
                         currentFragment = null;
                         pendingFragmentSwap = false;
                     } else {
-                        FragmentTransaction fragmentManager =  getSupportFragmentManager().beginTransaction();
+                        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                         if(currentFragment instanceof FragmentNews) {
                             // Tags are chosen by fragment type. Any type not listed, including
                             // FragmentSearch, gets "SearchFrag".
-                            fragmentManager.replace(R.id.fragment_second_place, currentFragment, "NewsFrag");
+                            fragmentTransaction.replace(R.id.fragment_second_place, currentFragment, "NewsFrag");
                         } else if(currentFragment instanceof FragmentFacebook) {
-                            fragmentManager.replace(R.id.fragment_second_place, currentFragment, "FaceFrag");
+                            fragmentTransaction.replace(R.id.fragment_second_place, currentFragment, "FaceFrag");
                         } else if(currentFragment instanceof FragmentEvents) {
-                            fragmentManager.replace(R.id.fragment_second_place, currentFragment, "EventFrag");
+                            fragmentTransaction.replace(R.id.fragment_second_place, currentFragment, "EventFrag");
                         } else if(currentFragment instanceof FragmentSchedule) {
-                            fragmentManager.replace(R.id.fragment_second_place, currentFragment, "ScheduleFrag");
+                            fragmentTransaction.replace(R.id.fragment_second_place, currentFragment, "ScheduleFrag");
                         } else {
-                            fragmentManager.replace(R.id.fragment_second_place, currentFragment, "SearchFrag");
+                            fragmentTransaction.replace(R.id.fragment_second_place, currentFragment, "SearchFrag");
                         }
                         updateNavigationState(currentFragment);
                         // Added to the back stack, so Back returns to the previous section.
                         // onBackPressed then re-syncs the checked item and title.
-                        fragmentManager.addToBackStack("LeftDrawer");
-                        fragmentManager.commit();
+                        fragmentTransaction.addToBackStack("LeftDrawer");
+                        fragmentTransaction.commit();
                         // Cleared on both paths so a later close does not repeat the swap.
                         currentFragment = null;
                         pendingFragmentSwap = false;
