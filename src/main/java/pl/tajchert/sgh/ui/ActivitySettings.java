@@ -292,7 +292,7 @@ public class ActivitySettings extends AppCompatActivity{
                                         .setScreenName("Settings")
                                         .setResourceName("CurrentInstallation"));
                             } else {
-                                Ralvavik.getInstance().logError((ErrorEvent) new ErrorEvent(e)
+                                Ralvavik.getInstance().logError(new ErrorEvent(e)
                                         .setType(IcelitycsDataType.WRITE)
                                         .setResponseCode(e.getCode())
                                         .setMethodName("showDegreeDialog")
