@@ -179,14 +179,12 @@ public class ActivitySettings extends AppCompatActivity{
                 Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ic_notifications_off_24dp);
                 // setCompoundDrawables draws nothing without explicit bounds, so the drawable's
                 // intrinsic size is set first.
-                int h = drawable.getIntrinsicHeight();
-                drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), h);
+                drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                 notification_title.setCompoundDrawables(drawable, null, null, null);
             }else{
                 Common.scheduleBackgroundTask(getApplicationContext());
                 Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ic_notifications_24dp);
-                int h = drawable.getIntrinsicHeight();
-                drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), h);
+                drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                 notification_title.setCompoundDrawables(drawable, null, null, null);
             }
         }
@@ -202,16 +200,14 @@ public class ActivitySettings extends AppCompatActivity{
             if(switchCompatNotifications != null) {
                 switchCompatNotifications.setChecked(true);
                 Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ic_notifications_24dp);
-                int h = drawable.getIntrinsicHeight();
-                drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), h);
+                drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                 notification_title.setCompoundDrawables(drawable, null, null, null);
             }
         } else {
             if(switchCompatNotifications != null) {
                 switchCompatNotifications.setChecked(false);
                 Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ic_notifications_off_24dp);
-                int h = drawable.getIntrinsicHeight();
-                drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), h);
+                drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                 notification_title.setCompoundDrawables(drawable, null, null, null);
             }
         }
