@@ -121,7 +121,7 @@ public class ActivityEmployeeDetails extends AppCompatActivity {
         // found, employee stays null: the screen keeps its layout text, the toolbar is not set up
         // and nothing is fetched.
         if(getIntent() != null && getIntent().getStringExtra("name") != null) {
-            employee = (Employee) Common.realm.where(Employee.class).equalTo("title", getIntent().getStringExtra("name")).findFirst();
+            employee = Common.realm.where(Employee.class).equalTo("title", getIntent().getStringExtra("name")).findFirst();
         }
         if(employee != null) {
             showEmployee(employee);
@@ -483,12 +483,12 @@ public class ActivityEmployeeDetails extends AppCompatActivity {
                                 @Override
                                 public void done(ParseException e) {
                                     if(e == null) {
-                                        Ralvavik.getInstance().logEvent((DataEvent) new DataEvent(ratingObject).setType(IcelitycsDataType.WRITE).setMethodName("showRateDialog").setScreenName("EmployeeDetails").setResourceName("EmployeeRating"));
+                                        Ralvavik.getInstance().logEvent(new DataEvent(ratingObject).setType(IcelitycsDataType.WRITE).setMethodName("showRateDialog").setScreenName("EmployeeDetails").setResourceName("EmployeeRating"));
                                         // Refetches the employee record so the summary views get
                                         // redrawn with the stored averages.
                                         fetchEmployeeRecord(employee);
                                     } else {
-                                        Ralvavik.getInstance().logError((ErrorEvent) new ErrorEvent(e).setType(IcelitycsDataType.WRITE).setMethodName("showRateDialog").setScreenName("EmployeeDetails").setResponseCode(e.getCode()).setResourceName("EmployeeRating"));
+                                        Ralvavik.getInstance().logError(new ErrorEvent(e).setType(IcelitycsDataType.WRITE).setMethodName("showRateDialog").setScreenName("EmployeeDetails").setResponseCode(e.getCode()).setResourceName("EmployeeRating"));
                                     }
                                 }
                             });
@@ -558,12 +558,12 @@ public class ActivityEmployeeDetails extends AppCompatActivity {
                                         @Override
                                         public void done(ParseException e) {
                                             if(e == null) {
-                                                Ralvavik.getInstance().logEvent((DataEvent)new DataEvent(employeeLink).setType(IcelitycsDataType.WRITE).setMethodName("showAddLinkDialog").setScreenName("EmployeeDetails").setResourceName("EmployeeLink"));
+                                                Ralvavik.getInstance().logEvent(new DataEvent(employeeLink).setType(IcelitycsDataType.WRITE).setMethodName("showAddLinkDialog").setScreenName("EmployeeDetails").setResourceName("EmployeeLink"));
                                                 // Redraws the summary from the cached record. No new
                                                 // data is fetched.
                                                 showRatings(employeeRecord);
                                             } else {
-                                                Ralvavik.getInstance().logError((ErrorEvent)new ErrorEvent(e).setType(IcelitycsDataType.WRITE).setMethodName("showAddLinkDialog").setScreenName("EmployeeDetails").setResponseCode(e.getCode()).setResourceName("EmployeeLink"));
+                                                Ralvavik.getInstance().logError(new ErrorEvent(e).setType(IcelitycsDataType.WRITE).setMethodName("showAddLinkDialog").setScreenName("EmployeeDetails").setResponseCode(e.getCode()).setResourceName("EmployeeLink"));
                                             }
                                         }
                                     });
