@@ -110,7 +110,7 @@ public class ActivityEmployeeDetails extends AppCompatActivity {
      * it, and builds a new object only when there is none yet.
      */
     ParseObject rating;
-    private pl.tajchert.sgh.model2.Employee employee;
+    private Employee employee;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -226,7 +226,7 @@ public class ActivityEmployeeDetails extends AppCompatActivity {
      * Show all view managements, layout customizations for selected Employee
      * @param employee - selected Employee
      */
-    public void showEmployee(pl.tajchert.sgh.model2.Employee employee) {
+    public void showEmployee(Employee employee) {
         //Title
         if(employee.getTitle() != null && employee.getTitle().length() > 0) {
             // An empty or null title leaves the collapsing toolbar title unchanged.
@@ -590,7 +590,7 @@ public class ActivityEmployeeDetails extends AppCompatActivity {
      * Fetches the record of the selected Employee from Parse.com and shows its ratings
      * @param employee - Employee whose URL is looked up
      */
-    private void fetchEmployeeRecord(pl.tajchert.sgh.model2.Employee employee) {
+    private void fetchEmployeeRecord(Employee employee) {
         // The loading frame is hidden only in showRatings. If the URL is empty, the query fails or
         // no object is found, it stays visible.
         if(loadingFrameRating != null) {
