@@ -301,23 +301,23 @@ public class ActivityEmployeeDetails extends AppCompatActivity {
         if(employee.getUrl() != null && employee.getUrl().length() > 0) {
             // The nick is the second piece after splitting on "=". For example, "...?id=abc" gives
             // "abc". With more than one "=", only the text between the first and second is used.
-            String newString = employee.getUrl();
-            String[] newEmails = newString.split("=");
+            String url = employee.getUrl();
+            String[] urlParts = url.split("=");
             // With no "=" in the URL, the nick row stays visible with its layout text.
-            if(newEmails.length>1){
-                nick.setText(newEmails[1]);
+            if(urlParts.length>1){
+                nick.setText(urlParts[1]);
             }
         } else {
             nick.setVisibility(View.GONE);
             nickTitle.setVisibility(View.GONE);
         }
         if(employee.getEmails() != null && employee.getEmails().length() > 0) {
-            String newString = employee.getEmails();
+            String emails = employee.getEmails();
             // Spaces become line breaks, so "a b" is shown as two lines.
-            if(newString.contains(" ")){
-                newString = newString.replace(" ", "\n");
+            if(emails.contains(" ")){
+                emails = emails.replace(" ", "\n");
             }
-            email.setText(newString);
+            email.setText(emails);
         } else {
             email.setVisibility(View.GONE);
             emailTitle.setVisibility(View.GONE);
