@@ -651,14 +651,14 @@ public class ActivityEmployeeDetails extends AppCompatActivity {
         }
         // The overall rating is the plain mean of the three averages. For example, 4.0, 3.0 and
         // 5.0 give 12 / 3 = 4, formatted with two decimals.
-        String rating = String.format("%.2f", ((emploRecord.difficultyAvg + emploRecord.interestingAvg + emploRecord.prostudentAvg) / 3.0f));
+        String overallRating = String.format("%.2f", ((emploRecord.difficultyAvg + emploRecord.interestingAvg + emploRecord.prostudentAvg) / 3.0f));
         if(ratingMain != null) {
             // String.format uses the default locale. The "?" replaces the number only when the
             // text is exactly "0,00", the comma-decimal form of zero.
-            if("0,00".equals(rating)) {
+            if("0,00".equals(overallRating)) {
                 ratingMain.setText("?");
             } else {
-                ratingMain.setText(rating);
+                ratingMain.setText(overallRating);
             }
         }
         if(ratingNumber != null) {
