@@ -690,9 +690,9 @@ public class ActivityEmployeeDetails extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b = false;
+        boolean handled = false;
 
-        // The home button leads to onBackPressed. b stays false in that case.
+        // The home button leads to onBackPressed. handled stays false in that case.
         switch(item.getItemId()) {
             case android.R.id.home:
                 // User pressed the home button.
@@ -700,11 +700,11 @@ public class ActivityEmployeeDetails extends AppCompatActivity {
                 break;
 
             default:
-                b =  super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
 
-        return b;
+        return handled;
     }
 
     public void hideKeyboard() {
