@@ -432,8 +432,8 @@ public class ActivityScheduleDetail extends AppCompatActivity {
             for(CalendarInfo calendar:calendars){
                 if(calendar != null && calendar.name != null) {
                     // Only calendars with contributor, editor, owner or root access
-                    if(calendar.accessLevel == 800 || calendar.accessLevel == 700
-                            || calendar.accessLevel == 600 || calendar.accessLevel == 500) {
+                    if(calendar.accessLevel == CalendarContract.Calendars.CAL_ACCESS_ROOT || calendar.accessLevel == CalendarContract.Calendars.CAL_ACCESS_OWNER
+                            || calendar.accessLevel == CalendarContract.Calendars.CAL_ACCESS_EDITOR || calendar.accessLevel == CalendarContract.Calendars.CAL_ACCESS_CONTRIBUTOR) {
                         scheduleChoices.add(calendar);
                     }
                 }
