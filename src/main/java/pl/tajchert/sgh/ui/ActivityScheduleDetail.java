@@ -123,7 +123,7 @@ public class ActivityScheduleDetail extends AppCompatActivity {
     private static final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm",
             Locale.ENGLISH);
 
-    private List<CalendarInfo> scheduleChoices;
+    private List<CalendarInfo> calendarChoices;
     private AlertDialog dialog;
     private int selectedIndex;
 
@@ -426,22 +426,22 @@ public class ActivityScheduleDetail extends AppCompatActivity {
     public void chooseCalendar() {
         List<CalendarInfo> calendars = CalendarUtils.getCalendars(this);
         // Nothing is shown when no calendars are returned or none is writable. items is filled in
-        // the same order as scheduleChoices, so a dialog index selects the matching calendar.
+        // the same order as calendarChoices, so a dialog index selects the matching calendar.
         if(calendars != null && calendars.size() > 0) {
-            scheduleChoices = new ArrayList<>();
+            calendarChoices = new ArrayList<>();
             for(CalendarInfo calendar:calendars){
                 if(calendar != null && calendar.name != null) {
                     // Only calendars with contributor, editor, owner or root access
                     if(calendar.accessLevel == CalendarContract.Calendars.CAL_ACCESS_ROOT || calendar.accessLevel == CalendarContract.Calendars.CAL_ACCESS_OWNER
                             || calendar.accessLevel == CalendarContract.Calendars.CAL_ACCESS_EDITOR || calendar.accessLevel == CalendarContract.Calendars.CAL_ACCESS_CONTRIBUTOR) {
-                        scheduleChoices.add(calendar);
+                        calendarChoices.add(calendar);
                     }
                 }
             }
 
-            CharSequence[] items = new CharSequence[scheduleChoices.size()];
+            CharSequence[] items = new CharSequence[calendarChoices.size()];
             int i = 0;
-            for(CalendarInfo calendar:scheduleChoices){
+            for(CalendarInfo calendar:calendarChoices){
                 items[i] = calendar.name;
                 i++;
             }
@@ -469,7 +469,7 @@ public class ActivityScheduleDetail extends AppCompatActivity {
             builder.setPositiveButton(getString(R.string.save), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    String calendarId = String.valueOf(scheduleChoices.get(selectedIndex).calendarId);
+                    String calendarId = String.valueOf(calendarChoices.get(selectedIndex).calendarId);
                     // The local copy and the attendance record are saved before any events are
                     // inserted. A failure in either is logged, and the events are still added.
                     try {
