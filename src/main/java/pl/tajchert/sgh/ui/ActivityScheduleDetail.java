@@ -367,9 +367,9 @@ public class ActivityScheduleDetail extends AppCompatActivity {
         // The name is underlined and made clickable only when a matching Employee row is found. A
         // click opens ActivityEmployeeDetails with that row's title.
         if(schedule.getEmployee() != null) {
-            Employee foundScheduleItem = findEmployee(schedule.getEmployee());
-            if(foundScheduleItem != null) {
-                final String name = foundScheduleItem.getTitle();
+            Employee foundEmployee = findEmployee(schedule.getEmployee());
+            if(foundEmployee != null) {
+                final String name = foundEmployee.getTitle();
                 employee.setPaintFlags(employee.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 View.OnClickListener clickListenerEmployee = new View.OnClickListener() {
                     @Override
@@ -404,7 +404,7 @@ public class ActivityScheduleDetail extends AppCompatActivity {
      * the screen shows "a". Null, empty or unmatched input returns null.
      */
     private Employee findEmployee(String name) {
-        Employee scheduleItemFound = null;
+        Employee foundEmployee = null;
         if(name != null && name.length() > 0){
             String[] namesRaw = null;
             if(name.contains("-")){
@@ -417,10 +417,10 @@ public class ActivityScheduleDetail extends AppCompatActivity {
                     realmQuery = realmQuery.contains("title", nameRaw, false);
                 }
             }
-            scheduleItemFound = realmQuery.findFirst();
+            foundEmployee = realmQuery.findFirst();
         }
 
-       return scheduleItemFound;
+       return foundEmployee;
     }
 
     public void chooseCalendar() {
