@@ -690,19 +690,19 @@ public class ActivityScheduleDetail extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean value;
+        boolean handled;
         switch (item.getItemId()) {
             case android.R.id.home: {
                 onBackPressed();
-                value =  false;
+                handled = false;
                 break;
             }
             default:
-                value = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
 
         }
-        return value;
+        return handled;
     }
 
     public void hideKeyboard(){
