@@ -110,7 +110,7 @@ public class ActivityEmployeeDetails extends AppCompatActivity {
      * it, and builds a new object only when there is none yet.
      */
     ParseObject rating;
-    private pl.tajchert.sgh.model2.Employee employee;
+    private Employee employee;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -121,7 +121,7 @@ public class ActivityEmployeeDetails extends AppCompatActivity {
         // found, employee stays null: the screen keeps its layout text, the toolbar is not set up
         // and nothing is fetched.
         if(getIntent() != null && getIntent().getStringExtra("name") != null) {
-            employee = (Employee) Common.realm.where(Employee.class).equalTo("title", getIntent().getStringExtra("name")).findFirst();
+            employee = Common.realm.where(Employee.class).equalTo("title", getIntent().getStringExtra("name")).findFirst();
         }
         if(employee != null) {
             showEmployee(employee);
@@ -226,7 +226,7 @@ public class ActivityEmployeeDetails extends AppCompatActivity {
      * Show all view managements, layout customizations for selected Employee
      * @param employee - selected Employee
      */
-    public void showEmployee(pl.tajchert.sgh.model2.Employee employee) {
+    public void showEmployee(Employee employee) {
         //Title
         if(employee.getTitle() != null && employee.getTitle().length() > 0) {
             // An empty or null title leaves the collapsing toolbar title unchanged.
@@ -301,23 +301,23 @@ public class ActivityEmployeeDetails extends AppCompatActivity {
         if(employee.getUrl() != null && employee.getUrl().length() > 0) {
             // The nick is the second piece after splitting on "=". For example, "...?id=abc" gives
             // "abc". With more than one "=", only the text between the first and second is used.
-            String newString = employee.getUrl();
-            String[] newEmails = newString.split("=");
+            String url = employee.getUrl();
+            String[] urlParts = url.split("=");
             // With no "=" in the URL, the nick row stays visible with its layout text.
-            if(newEmails.length>1){
-                nick.setText(newEmails[1]);
+            if(urlParts.length>1){
+                nick.setText(urlParts[1]);
             }
         } else {
             nick.setVisibility(View.GONE);
             nickTitle.setVisibility(View.GONE);
         }
         if(employee.getEmails() != null && employee.getEmails().length() > 0) {
-            String newString = employee.getEmails();
+            String emails = employee.getEmails();
             // Spaces become line breaks, so "a b" is shown as two lines.
-            if(newString.contains(" ")){
-                newString = newString.replace(" ", "\n");
+            if(emails.contains(" ")){
+                emails = emails.replace(" ", "\n");
             }
-            email.setText(newString);
+            email.setText(emails);
         } else {
             email.setVisibility(View.GONE);
             emailTitle.setVisibility(View.GONE);
@@ -483,12 +483,12 @@ public class ActivityEmployeeDetails extends AppCompatActivity {
                                 @Override
                                 public void done(ParseException e) {
                                     if(e == null) {
-                                        Ralvavik.getInstance().logEvent((DataEvent) new DataEvent(ratingObject).setType(IcelitycsDataType.WRITE).setMethodName("showRateDialog").setScreenName("EmployeeDetails").setResourceName("EmployeeRating"));
+                                        Ralvavik.getInstance().logEvent(new DataEvent(ratingObject).setType(IcelitycsDataType.WRITE).setMethodName("showRateDialog").setScreenName("EmployeeDetails").setResourceName("EmployeeRating"));
                                         // Refetches the employee record so the summary views get
                                         // redrawn with the stored averages.
                                         fetchEmployeeRecord(employee);
                                     } else {
-                                        Ralvavik.getInstance().logError((ErrorEvent) new ErrorEvent(e).setType(IcelitycsDataType.WRITE).setMethodName("showRateDialog").setScreenName("EmployeeDetails").setResponseCode(e.getCode()).setResourceName("EmployeeRating"));
+                                        Ralvavik.getInstance().logError(new ErrorEvent(e).setType(IcelitycsDataType.WRITE).setMethodName("showRateDialog").setScreenName("EmployeeDetails").setResponseCode(e.getCode()).setResourceName("EmployeeRating"));
                                     }
                                 }
                             });
@@ -558,12 +558,12 @@ public class ActivityEmployeeDetails extends AppCompatActivity {
                                         @Override
                                         public void done(ParseException e) {
                                             if(e == null) {
-                                                Ralvavik.getInstance().logEvent((DataEvent)new DataEvent(employeeLink).setType(IcelitycsDataType.WRITE).setMethodName("showAddLinkDialog").setScreenName("EmployeeDetails").setResourceName("EmployeeLink"));
+                                                Ralvavik.getInstance().logEvent(new DataEvent(employeeLink).setType(IcelitycsDataType.WRITE).setMethodName("showAddLinkDialog").setScreenName("EmployeeDetails").setResourceName("EmployeeLink"));
                                                 // Redraws the summary from the cached record. No new
                                                 // data is fetched.
                                                 showRatings(employeeRecord);
                                             } else {
-                                                Ralvavik.getInstance().logError((ErrorEvent)new ErrorEvent(e).setType(IcelitycsDataType.WRITE).setMethodName("showAddLinkDialog").setScreenName("EmployeeDetails").setResponseCode(e.getCode()).setResourceName("EmployeeLink"));
+                                                Ralvavik.getInstance().logError(new ErrorEvent(e).setType(IcelitycsDataType.WRITE).setMethodName("showAddLinkDialog").setScreenName("EmployeeDetails").setResponseCode(e.getCode()).setResourceName("EmployeeLink"));
                                             }
                                         }
                                     });
@@ -590,7 +590,7 @@ public class ActivityEmployeeDetails extends AppCompatActivity {
      * Fetches the record of the selected Employee from Parse.com and shows its ratings
      * @param employee - Employee whose URL is looked up
      */
-    private void fetchEmployeeRecord(pl.tajchert.sgh.model2.Employee employee) {
+    private void fetchEmployeeRecord(Employee employee) {
         // The loading frame is hidden only in showRatings. If the URL is empty, the query fails or
         // no object is found, it stays visible.
         if(loadingFrameRating != null) {
@@ -651,14 +651,14 @@ public class ActivityEmployeeDetails extends AppCompatActivity {
         }
         // The overall rating is the plain mean of the three averages. For example, 4.0, 3.0 and
         // 5.0 give 12 / 3 = 4, formatted with two decimals.
-        String rating = String.format("%.2f", ((emploRecord.difficultyAvg + emploRecord.interestingAvg + emploRecord.prostudentAvg) / 3.0f));
+        String overallRating = String.format("%.2f", ((emploRecord.difficultyAvg + emploRecord.interestingAvg + emploRecord.prostudentAvg) / 3.0f));
         if(ratingMain != null) {
             // String.format uses the default locale. The "?" replaces the number only when the
             // text is exactly "0,00", the comma-decimal form of zero.
-            if("0,00".equals(rating)) {
+            if("0,00".equals(overallRating)) {
                 ratingMain.setText("?");
             } else {
-                ratingMain.setText(rating);
+                ratingMain.setText(overallRating);
             }
         }
         if(ratingNumber != null) {
@@ -690,9 +690,9 @@ public class ActivityEmployeeDetails extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b = false;
+        boolean handled = false;
 
-        // The home button leads to onBackPressed. b stays false in that case.
+        // The home button leads to onBackPressed. handled stays false in that case.
         switch(item.getItemId()) {
             case android.R.id.home:
                 // User pressed the home button.
@@ -700,11 +700,11 @@ public class ActivityEmployeeDetails extends AppCompatActivity {
                 break;
 
             default:
-                b =  super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
 
-        return b;
+        return handled;
     }
 
     public void hideKeyboard() {

@@ -130,9 +130,9 @@ public class ActivityMain extends AppCompatActivity {
     }
 
     public void onEvent(StringBox stringBox) {
-        // A StringBox always gets an "OK" action and length 0. A FeedItem supplies its own label
+        // A StringBox always gets an "OK" action and LENGTH_LONG. A FeedItem supplies its own label
         // and length.
-        showSnackbar(stringBox.value, "OK", 0);
+        showSnackbar(stringBox.value, "OK", Snackbar.LENGTH_LONG);
     }
 
     public void onEvent(FeedItem item) {
@@ -143,13 +143,13 @@ public class ActivityMain extends AppCompatActivity {
      * Any previous snackbar is dealt with before a new one replaces the field, so only one
      * reference is kept. A null text, or a null fab after unbind, shows nothing.
      */
-    private void showSnackbar(String text, String text2, int len) {
+    private void showSnackbar(String text, String actionText, int duration) {
         if(snackbar != null && snackbar.isShown()) {
             snackbar.dismiss();
         }
         if(fab != null && text != null){
-            snackbar = Snackbar.make(fab, text, len)
-                    .setAction(text2, new View.OnClickListener() {
+            snackbar = Snackbar.make(fab, text, duration)
+                    .setAction(actionText, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // Reads the field, not the instance this listener was attached to.
@@ -180,25 +180,25 @@ public class ActivityMain extends AppCompatActivity {
                         currentFragment = null;
                         pendingFragmentSwap = false;
                     } else {
-                        FragmentTransaction fragmentManager =  getSupportFragmentManager().beginTransaction();
+                        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                         if(currentFragment instanceof FragmentNews) {
                             // Tags are chosen by fragment type. Any type not listed, including
                             // FragmentSearch, gets "SearchFrag".
-                            fragmentManager.replace(R.id.fragment_second_place, currentFragment, "NewsFrag");
+                            fragmentTransaction.replace(R.id.fragment_second_place, currentFragment, "NewsFrag");
                         } else if(currentFragment instanceof FragmentFacebook) {
-                            fragmentManager.replace(R.id.fragment_second_place, currentFragment, "FaceFrag");
+                            fragmentTransaction.replace(R.id.fragment_second_place, currentFragment, "FaceFrag");
                         } else if(currentFragment instanceof FragmentEvents) {
-                            fragmentManager.replace(R.id.fragment_second_place, currentFragment, "EventFrag");
+                            fragmentTransaction.replace(R.id.fragment_second_place, currentFragment, "EventFrag");
                         } else if(currentFragment instanceof FragmentSchedule) {
-                            fragmentManager.replace(R.id.fragment_second_place, currentFragment, "ScheduleFrag");
+                            fragmentTransaction.replace(R.id.fragment_second_place, currentFragment, "ScheduleFrag");
                         } else {
-                            fragmentManager.replace(R.id.fragment_second_place, currentFragment, "SearchFrag");
+                            fragmentTransaction.replace(R.id.fragment_second_place, currentFragment, "SearchFrag");
                         }
                         updateNavigationState(currentFragment);
                         // Added to the back stack, so Back returns to the previous section.
                         // onBackPressed then re-syncs the checked item and title.
-                        fragmentManager.addToBackStack("LeftDrawer");
-                        fragmentManager.commit();
+                        fragmentTransaction.addToBackStack("LeftDrawer");
+                        fragmentTransaction.commit();
                         // Cleared on both paths so a later close does not repeat the swap.
                         currentFragment = null;
                         pendingFragmentSwap = false;

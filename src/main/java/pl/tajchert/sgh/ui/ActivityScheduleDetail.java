@@ -123,7 +123,7 @@ public class ActivityScheduleDetail extends AppCompatActivity {
     private static final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm",
             Locale.ENGLISH);
 
-    private List<CalendarInfo> scheduleChoices;
+    private List<CalendarInfo> calendarChoices;
     private AlertDialog dialog;
     private int selectedIndex;
 
@@ -367,9 +367,9 @@ public class ActivityScheduleDetail extends AppCompatActivity {
         // The name is underlined and made clickable only when a matching Employee row is found. A
         // click opens ActivityEmployeeDetails with that row's title.
         if(schedule.getEmployee() != null) {
-            Employee foundScheduleItem = findEmployee(schedule.getEmployee());
-            if(foundScheduleItem != null) {
-                final String name = foundScheduleItem.getTitle();
+            Employee foundEmployee = findEmployee(schedule.getEmployee());
+            if(foundEmployee != null) {
+                final String name = foundEmployee.getTitle();
                 employee.setPaintFlags(employee.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 View.OnClickListener clickListenerEmployee = new View.OnClickListener() {
                     @Override
@@ -404,7 +404,7 @@ public class ActivityScheduleDetail extends AppCompatActivity {
      * the screen shows "a". Null, empty or unmatched input returns null.
      */
     private Employee findEmployee(String name) {
-        Employee scheduleItemFound = null;
+        Employee foundEmployee = null;
         if(name != null && name.length() > 0){
             String[] namesRaw = null;
             if(name.contains("-")){
@@ -417,31 +417,31 @@ public class ActivityScheduleDetail extends AppCompatActivity {
                     realmQuery = realmQuery.contains("title", nameRaw, false);
                 }
             }
-            scheduleItemFound = realmQuery.findFirst();
+            foundEmployee = realmQuery.findFirst();
         }
 
-       return scheduleItemFound;
+       return foundEmployee;
     }
 
     public void chooseCalendar() {
         List<CalendarInfo> calendars = CalendarUtils.getCalendars(this);
         // Nothing is shown when no calendars are returned or none is writable. items is filled in
-        // the same order as scheduleChoices, so a dialog index selects the matching calendar.
+        // the same order as calendarChoices, so a dialog index selects the matching calendar.
         if(calendars != null && calendars.size() > 0) {
-            scheduleChoices = new ArrayList<>();
+            calendarChoices = new ArrayList<>();
             for(CalendarInfo calendar:calendars){
                 if(calendar != null && calendar.name != null) {
                     // Only calendars with contributor, editor, owner or root access
-                    if(calendar.accessLevel == 800 || calendar.accessLevel == 700
-                            || calendar.accessLevel == 600 || calendar.accessLevel == 500) {
-                        scheduleChoices.add(calendar);
+                    if(calendar.accessLevel == CalendarContract.Calendars.CAL_ACCESS_ROOT || calendar.accessLevel == CalendarContract.Calendars.CAL_ACCESS_OWNER
+                            || calendar.accessLevel == CalendarContract.Calendars.CAL_ACCESS_EDITOR || calendar.accessLevel == CalendarContract.Calendars.CAL_ACCESS_CONTRIBUTOR) {
+                        calendarChoices.add(calendar);
                     }
                 }
             }
 
-            CharSequence[] items = new CharSequence[scheduleChoices.size()];
+            CharSequence[] items = new CharSequence[calendarChoices.size()];
             int i = 0;
-            for(CalendarInfo calendar:scheduleChoices){
+            for(CalendarInfo calendar:calendarChoices){
                 items[i] = calendar.name;
                 i++;
             }
@@ -469,7 +469,7 @@ public class ActivityScheduleDetail extends AppCompatActivity {
             builder.setPositiveButton(getString(R.string.save), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    String calendarId = String.valueOf(scheduleChoices.get(selectedIndex).calendarId);
+                    String calendarId = String.valueOf(calendarChoices.get(selectedIndex).calendarId);
                     // The local copy and the attendance record are saved before any events are
                     // inserted. A failure in either is logged, and the events are still added.
                     try {
@@ -690,19 +690,19 @@ public class ActivityScheduleDetail extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean value;
+        boolean handled;
         switch (item.getItemId()) {
             case android.R.id.home: {
                 onBackPressed();
-                value =  false;
+                handled = false;
                 break;
             }
             default:
-                value = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
 
         }
-        return value;
+        return handled;
     }
 
     public void hideKeyboard(){
