@@ -56,7 +56,7 @@ import pl.tajchert.sgh.ui.recyclers.FacebookEventAdapter;
 import pl.tajchert.sgh.ui.recyclers.SpacingItemDecoration;
 
 /**
- * Events screen. While hasUserEventsPermission() is true it shows a Facebook login button.
+ * Events screen. While lacksUserEventsPermission() is true it shows a Facebook login button.
  * Otherwise it pushes the user's attended public events and lists upcoming events, refreshed by
  * swipe.
  */
@@ -100,10 +100,10 @@ public class FragmentEvents extends Fragment implements SwipeRefreshLayout.OnRef
             Common.tracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
 
-        // hasUserEventsPermission() is false only when a token, a profile with an id and
+        // lacksUserEventsPermission() is false only when a token, a profile with an id and
         // user_events are all present. So the Graph request runs only then, and
         // Profile.getCurrentProfile().getId() is known to be non-null.
-        if (!hasUserEventsPermission()) {
+        if (!lacksUserEventsPermission()) {
             requestFacebookEvents();
         }
         return v;
@@ -115,7 +115,7 @@ public class FragmentEvents extends Fragment implements SwipeRefreshLayout.OnRef
         updateViewVisibility();
         // With no token or no user_events, nothing is registered and the login button set by
         // updateViewVisibility() stays visible.
-        if(hasUserEventsPermission()){
+        if(lacksUserEventsPermission()){
             //Do nothing
         } else {
             de.greenrobot.event.EventBus.getDefault().registerSticky(this);
@@ -162,11 +162,11 @@ public class FragmentEvents extends Fragment implements SwipeRefreshLayout.OnRef
     }
 
     /**
-     * Despite the name, this returns true when access is missing: no token, no profile or profile
-     * id, or a permission set that is empty or lacks user_events.
+     * Returns true when access is missing: no token, no profile or profile id, or a permission set
+     * that is empty or lacks user_events.
      */
-    private boolean hasUserEventsPermission(){
-        boolean grantedUserEvents = true;
+    private boolean lacksUserEventsPermission(){
+        boolean lacksUserEvents = true;
 
         if(AccessToken.getCurrentAccessToken() != null &&
                 Profile.getCurrentProfile() != null &&
@@ -174,16 +174,16 @@ public class FragmentEvents extends Fragment implements SwipeRefreshLayout.OnRef
 
             Set<String> permissions = AccessToken.getCurrentAccessToken().getPermissions();
             if (permissions != null && permissions.size() != 0 && permissions.contains("user_events")) {
-                grantedUserEvents = false;
+                lacksUserEvents = false;
             }
         }
-        return grantedUserEvents;
+        return lacksUserEvents;
     }
     //If not logged in to Facebook - show Login button
     private void updateViewVisibility(){
-        // The login button and description show exactly when hasUserEventsPermission() is true,
+        // The login button and description show exactly when lacksUserEventsPermission() is true,
         // and the list shows otherwise. Nothing changes while any view is unbound.
-        if(hasUserEventsPermission()){
+        if(lacksUserEventsPermission()){
             if(swipeRefreshLayout != null && loginButton != null && facebookDescription != null) {
                 loginButton.setVisibility(View.VISIBLE);
                 facebookDescription.setVisibility(View.VISIBLE);
@@ -203,7 +203,7 @@ public class FragmentEvents extends Fragment implements SwipeRefreshLayout.OnRef
      * list is cleared before loading so stale rows vanish while the spinner runs.
      */
     public void refreshEvents(){
-        if(hasUserEventsPermission()){
+        if(lacksUserEventsPermission()){
             updateViewVisibility();
         } else {
             events.clear();
@@ -315,7 +315,7 @@ public class FragmentEvents extends Fragment implements SwipeRefreshLayout.OnRef
     public void clickFacebook(){
         // Each click replaces the shared CallbackManager in Common with a new one.
         Common.callbackManager = CallbackManager.Factory.create();
-        // Without user_events in the grant, hasUserEventsPermission() stays true and the login
+        // Without user_events in the grant, lacksUserEventsPermission() stays true and the login
         // button remains.
         LoginManager.getInstance().logInWithReadPermissions(getActivity(), Arrays.asList("email", "public_profile", "user_events"));
         LoginManager.getInstance().registerCallback(Common.callbackManager, new FacebookCallback() {
