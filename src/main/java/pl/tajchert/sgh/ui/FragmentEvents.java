@@ -237,11 +237,10 @@ public class FragmentEvents extends Fragment implements SwipeRefreshLayout.OnRef
                     public void onCompleted(GraphResponse response){
                                /* handle the result */
                         Log.d(TAG, "onCompleted: ");
-                        // Here `events` is the parsed response, which shadows the field.
                         if(response != null && response.getRawResponse() != null && response.getError() == null){
-                            FacebookEvents events = FacebookEvents.fromJson(response.getRawResponse());
-                            if(events != null && events.data != null && events.data.size() > 0 ) {
-                                for (final FacebookEvents.FacebookEvent event : events.data) {
+                            FacebookEvents facebookEvents = FacebookEvents.fromJson(response.getRawResponse());
+                            if(facebookEvents != null && facebookEvents.data != null && facebookEvents.data.size() > 0 ) {
+                                for (final FacebookEvents.FacebookEvent event : facebookEvents.data) {
                                     //TODO other modes
                                     if(event == null || event.rsvpStatus == null || !"attending".equals(event.rsvpStatus)
                                             || event.type == null || !"public".equals(event.type)){
@@ -282,7 +281,7 @@ public class FragmentEvents extends Fragment implements SwipeRefreshLayout.OnRef
                                                     Log.d(TAG, "done not existing");
                                                     FacebookEvents.uploadEvent(event);
                                                 } else {
-                                                    Ralvavik.getInstance().logError((ErrorEvent) new ErrorEvent(e).setMethodName("uploadEvents").setScreenName("Events").setType(IcelitycsDataType.READ).setResponseCode(e.getCode()).setResourceName("EventFacebook"));
+                                                    Ralvavik.getInstance().logError(new ErrorEvent(e).setMethodName("uploadEvents").setScreenName("Events").setType(IcelitycsDataType.READ).setResponseCode(e.getCode()).setResourceName("EventFacebook"));
                                                     // Parse code 101 (object not found) is treated like
                                                     // a missing record. Any other error is only logged.
                                                     if (e.getCode() == 101) {
@@ -298,9 +297,9 @@ public class FragmentEvents extends Fragment implements SwipeRefreshLayout.OnRef
                                 }
                             }
                             // Logs the size of every returned event, not only the ones uploaded.
-                            if(events != null && events.data != null) {
+                            if(facebookEvents != null && facebookEvents.data != null) {
                                 Answers.getInstance().logCustom(new CustomEvent("EventsUpload")
-                                        .putCustomAttribute("size", events.data.size()));
+                                        .putCustomAttribute("size", facebookEvents.data.size()));
                             }
                         }
                     }
