@@ -284,7 +284,7 @@ public class FragmentEvents extends Fragment implements SwipeRefreshLayout.OnRef
                                                     Ralvavik.getInstance().logError(new ErrorEvent(e).setMethodName("uploadEvents").setScreenName("Events").setType(IcelitycsDataType.READ).setResponseCode(e.getCode()).setResourceName("EventFacebook"));
                                                     // Parse code 101 (object not found) is treated like
                                                     // a missing record. Any other error is only logged.
-                                                    if (e.getCode() == 101) {
+                                                    if (e.getCode() == com.parse.ParseException.OBJECT_NOT_FOUND) {
                                                         Log.d(TAG, "done not existing");
                                                         FacebookEvents.uploadEvent(event);
                                                     } else {
