@@ -41,7 +41,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Iterator;
 import java.util.Locale;
 
 import pl.tajchert.sgh.CalendarUtils;
@@ -177,8 +176,7 @@ public class FragmentFacebook extends Fragment implements SwipeRefreshLayout.OnR
 
             // Sends one Graph request per subscribed feed, using its URL as the page id. With no
             // subscribed feeds, nothing is requested and the list stays empty.
-            for (Iterator iterator = subscribedFeeds.iterator(); iterator.hasNext();) {
-                Feed feed = (Feed) iterator.next();
+            for (Feed feed : subscribedFeeds) {
                 loadPagePosts(feed.getUrl());
             }
         }
