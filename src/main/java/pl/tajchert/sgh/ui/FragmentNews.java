@@ -105,8 +105,8 @@ public class FragmentNews extends Fragment implements SwipeRefreshLayout.OnRefre
 
     public void loadNews() {
         // Fetching is only started when this call returns null.
-        PlaceList start = de.greenrobot.event.EventBus.getDefault().getStickyEvent(PlaceList.class);
-        if(start == null) {
+        PlaceList stickyNews = de.greenrobot.event.EventBus.getDefault().getStickyEvent(PlaceList.class);
+        if(stickyNews == null) {
             swipeRefreshLayout.post(new Runnable() {
                 @Override
                 public void run() {
@@ -141,17 +141,17 @@ public class FragmentNews extends Fragment implements SwipeRefreshLayout.OnRefre
             cardAdapter.notifyItemRemoved(intBox.value);
         }
     }
-    public void onEvent(PlaceList place) {
+    public void onEvent(PlaceList newsList) {
         if(swipeRefreshLayout!=null && swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
         // Any PlaceList or StringBox event ends the spinner. A null places list leaves the cards
         // unchanged.
-        if(place.places != null) {
-            showNews(place.places);
+        if(newsList.places != null) {
+            showNews(newsList.places);
         }
     }
-    public void onEvent(StringBox stringPlace) {
+    public void onEvent(StringBox message) {
         if(swipeRefreshLayout!=null && swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
@@ -170,7 +170,7 @@ public class FragmentNews extends Fragment implements SwipeRefreshLayout.OnRefre
         if(getActivity()!= null) {
             String newsUrl = Common.getDefaultNewsUrl();
             FeedFetchTask feedTask = new FeedFetchTask(true, getActivity().getApplicationContext(), "News");
-            feedTask.execute(new String[] {newsUrl});
+            feedTask.execute(newsUrl);
         }
 
     }
@@ -180,14 +180,14 @@ public class FragmentNews extends Fragment implements SwipeRefreshLayout.OnRefre
      * example, three items without a rate card give News, Ad, News, News. With a rate card they
      * give Rate, News, News, News.
      */
-    private void showNews(ArrayList<FeedItem> places) {
+    private void showNews(ArrayList<FeedItem> newsItems) {
         cards.clear();
-        if(places != null && places.size() != 0) {
+        if(newsItems != null && newsItems.size() != 0) {
             if(Common.shouldShowRateDialog()) {
                 cards.add(new CardRate());
             }
-            for(FeedItem place : places) {
-                cards.add(new CardNews(place));
+            for(FeedItem newsItem : newsItems) {
+                cards.add(new CardNews(newsItem));
                 cardAdapter.notifyItemInserted(cards.size());
                 if(cards.size() == 1) {
                     cards.add(new CardAd());
