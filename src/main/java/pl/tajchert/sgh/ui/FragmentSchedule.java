@@ -146,9 +146,9 @@ public class FragmentSchedule extends Fragment {
 
         editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // Acts only on gaining focus; losing focus leaves the ad as it is.
-                if(adView != null && b) {
+                if(adView != null && hasFocus) {
                     adView.setVisibility(View.GONE);
                 }
             }

@@ -117,7 +117,7 @@ public class FragmentSearch extends Fragment {
         });
         editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // Hides the ad on any focus change, gained or lost.
                 if(adView != null) {
                     adView.setVisibility(View.GONE);
