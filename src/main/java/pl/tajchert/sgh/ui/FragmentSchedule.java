@@ -378,8 +378,8 @@ public class FragmentSchedule extends Fragment {
                                 .setScreenName("Schedule")
                                 .setResourceName("ClassSgh"));
                         if(classes.size() > 0) {
-                            for(ParseObject parseEmployee : classes) {
-                                addEntry(parseEmployee);
+                            for(ParseObject parseObject : classes) {
+                                addEntry(parseObject);
                             }
                         }
                     }
@@ -394,32 +394,32 @@ public class FragmentSchedule extends Fragment {
      * is ignored and the fields are read anyway, while any exception during building drops just
      * this item.
      */
-    public void addEntry(ParseObject parseEmployee) {
+    public void addEntry(ParseObject parseClass) {
         for(ScheduleItem listed : scheduleItems) {
-            if(parseEmployee.getObjectId().equals(listed.getSignature())) {
+            if(parseClass.getObjectId().equals(listed.getSignature())) {
                 return;
             }
         }
         try {
-            parseEmployee.fetchIfNeeded();
+            parseClass.fetchIfNeeded();
         } catch (ParseException e) {
         }
         try {
             ScheduleItem scheduleItem = new ScheduleItem();
-            scheduleItem.setDay(parseEmployee.getString("day"));
-            scheduleItem.setName(parseEmployee.getString("title"));
-            scheduleItem.setRoom(parseEmployee.getString("id_class"));
-            scheduleItem.setGroup(parseEmployee.getString("group"));
-            scheduleItem.setEmployee(parseEmployee.getString("employee"));
-            scheduleItem.setParseId(parseEmployee.getString("dates"));
-            scheduleItem.setStudyType(parseEmployee.getString("room"));
-            scheduleItem.setType(parseEmployee.getString("type"));
-            scheduleItem.setDates(parseEmployee.getString("studyType"));
-            scheduleItem.setHourStart(parseEmployee.getString("start"));
-            scheduleItem.setHourEnd(parseEmployee.getString("end"));
+            scheduleItem.setDay(parseClass.getString("day"));
+            scheduleItem.setName(parseClass.getString("title"));
+            scheduleItem.setRoom(parseClass.getString("id_class"));
+            scheduleItem.setGroup(parseClass.getString("group"));
+            scheduleItem.setEmployee(parseClass.getString("employee"));
+            scheduleItem.setParseId(parseClass.getString("dates"));
+            scheduleItem.setStudyType(parseClass.getString("room"));
+            scheduleItem.setType(parseClass.getString("type"));
+            scheduleItem.setDates(parseClass.getString("studyType"));
+            scheduleItem.setHourStart(parseClass.getString("start"));
+            scheduleItem.setHourEnd(parseClass.getString("end"));
             // The Parse objectId goes into signature; the other columns follow the mapping of
             // ActivityScheduleDetail.parseSchedule, which the list adapter reads.
-            scheduleItem.setSignature(parseEmployee.getObjectId());
+            scheduleItem.setSignature(parseClass.getObjectId());
             scheduleItems.add(scheduleItem);
             if(adapter != null) {
                 adapter.notifyDataSetChanged();
