@@ -2,7 +2,6 @@ package pl.tajchert.sgh.ui;
 
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import butterknife.ButterKnife;
 
@@ -13,8 +12,8 @@ import pl.tajchert.sgh.R;
  */
 public class FragmentNews$$ViewBinder<T extends pl.tajchert.sgh.ui.FragmentNews> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-    target.swipeRefreshLayout = finder.castView((View) finder.findRequiredView(source, R.id.swipeRefresh, "field 'swipeRefreshLayout'"), R.id.swipeRefresh, "field 'swipeRefreshLayout'");
-    target.recyclerView = finder.castView((View) finder.findRequiredView(source, R.id.recyclerMain, "field 'recyclerView'"), R.id.recyclerMain, "field 'recyclerView'");
+    target.swipeRefreshLayout = finder.castView(finder.findRequiredView(source, R.id.swipeRefresh, "field 'swipeRefreshLayout'"), R.id.swipeRefresh, "field 'swipeRefreshLayout'");
+    target.recyclerView = finder.castView(finder.findRequiredView(source, R.id.recyclerMain, "field 'recyclerView'"), R.id.recyclerMain, "field 'recyclerView'");
   }
 
   /**
