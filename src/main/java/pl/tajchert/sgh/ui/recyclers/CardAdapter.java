@@ -55,17 +55,17 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        CardNews.inflate3(parent);
+        CardNews.inflate(parent);
         RecyclerView.ViewHolder viewHolder;
         // A view type outside 1 to 4 throws. A new card kind needs a case here and a branch in
         // onBindViewHolder.
         switch (viewType) {
             case 1:
-                View view = CardNews.inflate3(parent);
+                View view = CardNews.inflate(parent);
                 viewHolder = new CardNews.ViewHolder(view);
                 break;
             case 2:
-                View view2 = CardInfo.inflate2(parent);
+                View view2 = CardInfo.inflate(parent);
                 viewHolder = new CardInfo.ViewHolder(view2);
                 break;
             case 3:
@@ -73,7 +73,7 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 viewHolder = new CardAd.ViewHolder(view3);
                 break;
             case 4:
-                View view4 = CardRate.inflate4(parent);
+                View view4 = CardRate.inflate(parent);
                 viewHolder = new CardRate.ViewHolder(view4);
                 break;
             default:

@@ -41,7 +41,7 @@ public class CardInfo extends CardItem {
     /**
      * attachToRoot is false because the RecyclerView attaches the row itself.
      */
-    public static View inflate2(ViewGroup parent) {
+    public static View inflate(ViewGroup parent) {
         return LayoutInflater.from(parent.getContext()).inflate(R.layout.card_info,
                 parent, false);
     }

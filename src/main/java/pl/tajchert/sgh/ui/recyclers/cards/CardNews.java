@@ -39,7 +39,7 @@ public class CardNews extends CardItem {
         }
     }
 
-    public static View inflate3(ViewGroup parent) {
+    public static View inflate(ViewGroup parent) {
         return LayoutInflater.from(parent.getContext()).inflate(R.layout.card_news,
                 parent, false);
     }

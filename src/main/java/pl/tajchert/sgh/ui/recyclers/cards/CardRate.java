@@ -40,7 +40,7 @@ public class CardRate extends CardItem {
         }
     }
 
-    public static View inflate4(ViewGroup parent) {
+    public static View inflate(ViewGroup parent) {
         return LayoutInflater.from(parent.getContext()).inflate(R.layout.card_rate,
                 parent, false);
     }
