@@ -2,7 +2,6 @@ package pl.tajchert.sgh.ui.recyclers;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.List;
@@ -61,20 +60,16 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // onBindViewHolder.
         switch (viewType) {
             case 1:
-                View view = CardNews.inflate(parent);
-                viewHolder = new CardNews.ViewHolder(view);
+                viewHolder = new CardNews.ViewHolder(CardNews.inflate(parent));
                 break;
             case 2:
-                View view2 = CardInfo.inflate(parent);
-                viewHolder = new CardInfo.ViewHolder(view2);
+                viewHolder = new CardInfo.ViewHolder(CardInfo.inflate(parent));
                 break;
             case 3:
-                View view3 = CardAd.inflate(parent);
-                viewHolder = new CardAd.ViewHolder(view3);
+                viewHolder = new CardAd.ViewHolder(CardAd.inflate(parent));
                 break;
             case 4:
-                View view4 = CardRate.inflate(parent);
-                viewHolder = new CardRate.ViewHolder(view4);
+                viewHolder = new CardRate.ViewHolder(CardRate.inflate(parent));
                 break;
             default:
                 throw new RuntimeException("No class defined in Adapter");
