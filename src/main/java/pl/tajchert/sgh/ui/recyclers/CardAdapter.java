@@ -54,7 +54,6 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        CardNews.inflate(parent);
         RecyclerView.ViewHolder viewHolder;
         // A view type outside 1 to 4 throws. A new card kind needs a case here and a branch in
         // onBindViewHolder.
