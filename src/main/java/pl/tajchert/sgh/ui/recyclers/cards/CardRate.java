@@ -46,8 +46,8 @@ public class CardRate extends CardItem {
     }
 
     // Both buttons switch the rate card off and post the card position on the event bus
-    public static void bind(final ViewHolder holder, final int position, final CardRate info, final Context context) {
-        if (info != null) {
+    public static void bind(final ViewHolder holder, final int position, final CardRate rate, final Context context) {
+        if (rate != null) {
             holder.buttonNo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
