@@ -57,17 +57,17 @@ public class FacebookEventAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder event, int pos) {
-        bindHolder((HolderFacebookEvent) event, pos);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
+        bindHolder((HolderFacebookEvent) holder, pos);
     }
 
-    public void bindHolder(final HolderFacebookEvent event, int pos) {
+    public void bindHolder(final HolderFacebookEvent holder, int pos) {
         final ParseEvent parseEvent = events.get(pos);
         if (parseEvent != null) {
             if (parseEvent.eventId != null) {
                 // The event ID is appended to the Facebook base address as is, with no encoding.
                 final String url = "https://www.facebook.com/" + parseEvent.eventId;
-                event.rootView.setOnClickListener(new View.OnClickListener() {
+                holder.rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Answers.getInstance().logCustom(new CustomEvent("Facebook_click_event")
@@ -78,41 +78,41 @@ public class FacebookEventAdapter extends RecyclerView.Adapter {
                     }
                 });
             } else {
-                event.rootView.setOnClickListener(null);
+                holder.rootView.setOnClickListener(null);
             }
             if (parseEvent.description != null) {
-                event.description.setText(parseEvent.description);
+                holder.description.setText(parseEvent.description);
             } else {
-                event.description.setText(null);
+                holder.description.setText(null);
             }
             if (parseEvent.name != null) {
-                event.title.setText(parseEvent.name);
+                holder.title.setText(parseEvent.name);
             } else {
-                event.title.setText(null);
+                holder.title.setText(null);
             }
             if (parseEvent.start != null) {
-                event.date.setText(dateFormat.format(parseEvent.start.getTime()));
+                holder.date.setText(dateFormat.format(parseEvent.start.getTime()));
             } else {
-                event.date.setText(null);
+                holder.date.setText(null);
             }
             // A zero count hides the counter. INVISIBLE still keeps the counter's space.
             if (parseEvent.attendingCount != 0) {
-                event.count.setText(Long.toString(parseEvent.attendingCount));
-                event.count.setVisibility(View.VISIBLE);
+                holder.count.setText(Long.toString(parseEvent.attendingCount));
+                holder.count.setVisibility(View.VISIBLE);
             } else {
-                event.count.setVisibility(View.INVISIBLE);
+                holder.count.setVisibility(View.INVISIBLE);
             }
             if (parseEvent.isSponsored) {
-                event.sponsoredTitle.setVisibility(View.VISIBLE);
+                holder.sponsoredTitle.setVisibility(View.VISIBLE);
             } else {
-                event.sponsoredTitle.setVisibility(View.GONE);
+                holder.sponsoredTitle.setVisibility(View.GONE);
             }
             // Cancel old image
-            Glide.clear(event.image);
+            Glide.clear(holder.image);
 
             // Without a cover the image is GONE, so the card takes no space for it.
             if (parseEvent.cover != null) {
-                event.image.setVisibility(View.VISIBLE);
+                holder.image.setVisibility(View.VISIBLE);
                 DrawableRequestBuilder<String> request = Glide.with(context).load(parseEvent.cover).centerCrop();
                 // The two Common values are applied only when both are nonzero. If either is zero,
                 // this call is skipped.
@@ -125,26 +125,26 @@ public class FacebookEventAdapter extends RecyclerView.Adapter {
                 request.listener(new RequestListener<String, GlideDrawable>() {
                     @Override
                     public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
-                        if (event.image != null) {
-                            event.image.setVisibility(View.GONE);
+                        if (holder.image != null) {
+                            holder.image.setVisibility(View.GONE);
                         }
                         return false;
                     }
 
                     @Override
                     public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                        if (event.image != null) {
-                            LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) event.image.getLayoutParams();
+                        if (holder.image != null) {
+                            LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder.image.getLayoutParams();
                             lp.setMargins(0, -Math.round(CalendarUtils.dpToPx(12f, context)), 0, 0);
-                            event.image.setLayoutParams(lp);
+                            holder.image.setLayoutParams(lp);
                         }
                         return false;
                     }
                 });
                 request.crossFade();
-                request.into(event.image);
+                request.into(holder.image);
             } else {
-                event.image.setVisibility(View.GONE);
+                holder.image.setVisibility(View.GONE);
             }
         }
     }

@@ -58,11 +58,11 @@ public class FacebookPostAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder post, int pos) {
-        bindHolder((HolderFacebookPost) post, pos);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
+        bindHolder((HolderFacebookPost) holder, pos);
     }
 
-    public void bindHolder(final HolderFacebookPost post, int pos) {
+    public void bindHolder(final HolderFacebookPost holder, int pos) {
         final FacebookFeed.FeedPost feedPost = posts.get(pos);
         if (feedPost != null) {
             if (feedPost.postId != null) {
@@ -74,22 +74,22 @@ public class FacebookPostAdapter extends RecyclerView.Adapter {
                 }
                 // The profile picture is shown only while a Facebook access token exists.
                 if (AccessToken.getCurrentAccessToken() != null && postId != null) {
-                    post.imageProfile.setVisibility(View.VISIBLE);
-                    post.imageProfile.setProfileId(postId);
+                    holder.imageProfile.setVisibility(View.VISIBLE);
+                    holder.imageProfile.setProfileId(postId);
                 }
                 // Looks up the Feed whose "url" equals the prefix. A null Feed or name clears the
                 // author text.
                 Feed feed = Common.realm.where(Feed.class).equalTo("url", postId).findFirst();
                 if (feed != null && feed.getName() != null) {
-                    post.author.setText(feed.getName());
+                    holder.author.setText(feed.getName());
                 } else {
-                    post.author.setText(null);
+                    holder.author.setText(null);
                 }
             }
             if (feedPost.postId != null) {
                 // The full ID, underscore included, is appended to the Facebook base address.
                 final String url = "https://www.facebook.com/" + feedPost.postId;
-                post.rootView.setOnClickListener(new View.OnClickListener() {
+                holder.rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Answers.getInstance().logCustom(new CustomEvent("Facebook_click_post")
@@ -101,11 +101,11 @@ public class FacebookPostAdapter extends RecyclerView.Adapter {
                 });
             }
             // Cancel old image
-            Glide.clear(post.image);
+            Glide.clear(holder.image);
 
             // Without a picture the image is GONE, so the card takes no space for it.
             if (feedPost.fullPicture != null) {
-                post.image.setVisibility(View.VISIBLE);
+                holder.image.setVisibility(View.VISIBLE);
 
                 DrawableRequestBuilder<String> request = Glide.with(context).load(feedPost.fullPicture).centerCrop();
                 // The two Common values are applied only when both are nonzero.
@@ -118,42 +118,42 @@ public class FacebookPostAdapter extends RecyclerView.Adapter {
                 request.listener(new RequestListener<String, GlideDrawable>() {
                     @Override
                     public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
-                        if (post.image != null) {
-                            post.image.setVisibility(View.GONE);
+                        if (holder.image != null) {
+                            holder.image.setVisibility(View.GONE);
                         }
                         return false;
                     }
 
                     @Override
                     public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                        if (post.image != null) {
-                            LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) post.image.getLayoutParams();
+                        if (holder.image != null) {
+                            LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder.image.getLayoutParams();
                             lp.setMargins(0, -Math.round(CalendarUtils.dpToPx(12f, context)), 0, 0);
-                            post.image.setLayoutParams(lp);
+                            holder.image.setLayoutParams(lp);
                         }
                         return false;
                     }
                 });
                 request.crossFade();
-                request.into(post.image);
+                request.into(holder.image);
             } else {
-                post.image.setVisibility(View.GONE);
+                holder.image.setVisibility(View.GONE);
             }
 
             if (feedPost.message != null) {
-                post.content.setText(feedPost.message);
+                holder.content.setText(feedPost.message);
             } else {
-                post.content.setText(null);
+                holder.content.setText(null);
             }
             if (feedPost.createdAt != null) {
-                post.date.setText(dateFormat.format(feedPost.createdAt.getTime()));
+                holder.date.setText(dateFormat.format(feedPost.createdAt.getTime()));
             }
             // likes, summary and count may each be null. All three are checked before reading the
             // count.
             if (feedPost.likes != null && feedPost.likes.summary != null && feedPost.likes.summary.totalCount != null) {
-                post.likesCount.setText(Long.toString(feedPost.likes.summary.totalCount));
+                holder.likesCount.setText(Long.toString(feedPost.likes.summary.totalCount));
             } else {
-                post.likesCount.setText(null);
+                holder.likesCount.setText(null);
             }
         }
     }
