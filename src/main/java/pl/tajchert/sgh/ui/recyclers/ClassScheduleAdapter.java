@@ -33,23 +33,23 @@ public class ClassScheduleAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createHolder(viewGroup, viewType);
     }
 
-    public HolderClassSchedule createHolder(ViewGroup viewGroup, int i) {
+    public HolderClassSchedule createHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_schedule, viewGroup, false);
         return new HolderClassSchedule(v);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder classItemRow, int i) {
-        bindHolder((HolderClassSchedule) classItemRow, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder classItemRow, int position) {
+        bindHolder((HolderClassSchedule) classItemRow, position);
     }
 
-    public void bindHolder(final HolderClassSchedule classItemRow, int i) {
-        final ScheduleItem item = scheduleItems.get(i);
+    public void bindHolder(final HolderClassSchedule classItemRow, int position) {
+        final ScheduleItem item = scheduleItems.get(position);
         if (item != null) {
             classItemRow.name.setText(item.getName());
             String employee = item.getEmployee();

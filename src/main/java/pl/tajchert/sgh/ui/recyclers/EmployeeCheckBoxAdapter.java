@@ -29,11 +29,11 @@ public class EmployeeCheckBoxAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        return createHolder(parent, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 
-    public HolderEmployee createHolder(ViewGroup parent, int i) {
+    public HolderEmployee createHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_employee_checkbox, parent, false);
         return new HolderEmployee(v);

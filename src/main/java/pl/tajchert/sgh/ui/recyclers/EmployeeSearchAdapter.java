@@ -32,11 +32,11 @@ public class EmployeeSearchAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        return createHolder(parent, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 
-    public HolderEmployeeSearch createHolder(ViewGroup viewGroup, int i) {
+    public HolderEmployeeSearch createHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_employee, viewGroup, false);
         return new HolderEmployeeSearch(v);

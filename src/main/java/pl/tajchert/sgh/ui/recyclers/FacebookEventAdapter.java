@@ -46,11 +46,11 @@ public class FacebookEventAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        return createHolder(parent, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 
-    public HolderFacebookEvent createHolder(ViewGroup viewGroup, int i) {
+    public HolderFacebookEvent createHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.card_facebook_event, viewGroup, false);
         return new HolderFacebookEvent(v);

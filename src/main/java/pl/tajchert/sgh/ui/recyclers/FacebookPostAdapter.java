@@ -47,11 +47,11 @@ public class FacebookPostAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        return createHolder(parent, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 
-    public HolderFacebookPost createHolder(ViewGroup viewGroup, int i) {
+    public HolderFacebookPost createHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.card_facebook_post, viewGroup, false);
         return new HolderFacebookPost(v);
