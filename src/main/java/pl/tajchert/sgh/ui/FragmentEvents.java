@@ -317,10 +317,10 @@ public class FragmentEvents extends Fragment implements SwipeRefreshLayout.OnRef
         // Without user_events in the grant, lacksUserEventsPermission() stays true and the login
         // button remains.
         LoginManager.getInstance().logInWithReadPermissions(getActivity(), Arrays.asList("email", "public_profile", "user_events"));
-        LoginManager.getInstance().registerCallback(Common.callbackManager, new FacebookCallback() {
+        LoginManager.getInstance().registerCallback(Common.callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void onSuccess(Object o) {
-                handleLogin((LoginResult) o);
+            public void onSuccess(LoginResult loginResult) {
+                handleLogin(loginResult);
             }
             public void handleLogin(LoginResult loginResult) {
                 // refreshEvents() rechecks the token, so the list appears only if user_events was
