@@ -45,13 +45,13 @@ public class Common extends Application {
     public static double daysWeight = 1;
     public static double peopleWeight = 1;
 
-    public static int counter;
+    public static int screenWidth;
     public static Realm realm;
     public static ArrayList<Object> items = new ArrayList<>();
     public static CallbackManager callbackManager;
 
     public static Tracker tracker;
-    public static int count;
+    public static int screenHeight;
 
     @Override
     public void onCreate() {

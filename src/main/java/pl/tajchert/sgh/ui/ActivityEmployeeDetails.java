@@ -157,9 +157,9 @@ public class ActivityEmployeeDetails extends AppCompatActivity {
                     // The circular reveal exists only from Lollipop on. Older versions just switch
                     // visibility without animation.
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                        // Per the reveal API, the centre is x = Common.counter and y =
-                        // Common.count, and the radius grows from 0 to the larger of the two.
-                        reveal = ViewAnimationUtils.createCircularReveal(blindingView, Common.counter, Common.count, 0, Math.max(Common.count, Common.counter));
+                        // Per the reveal API, the centre is x = Common.screenWidth and y =
+                        // Common.screenHeight, and the radius grows from 0 to the larger of the two.
+                        reveal = ViewAnimationUtils.createCircularReveal(blindingView, Common.screenWidth, Common.screenHeight, 0, Math.max(Common.screenHeight, Common.screenWidth));
                         reveal.setInterpolator(new AccelerateDecelerateInterpolator());
                     }
                     // The view is made visible before the animation starts, so the reveal is drawn
@@ -178,7 +178,7 @@ public class ActivityEmployeeDetails extends AppCompatActivity {
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                         // Same centre as on expand, but with the radii swapped, so the circle
                         // shrinks to 0.
-                        reveal = ViewAnimationUtils.createCircularReveal(blindingView, Common.counter, Common.count,  Math.max(Common.count, Common.counter), 0);
+                        reveal = ViewAnimationUtils.createCircularReveal(blindingView, Common.screenWidth, Common.screenHeight,  Math.max(Common.screenHeight, Common.screenWidth), 0);
                         reveal.setInterpolator(new AccelerateDecelerateInterpolator());
                     }
                     if(reveal != null) {

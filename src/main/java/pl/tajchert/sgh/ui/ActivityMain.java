@@ -69,13 +69,13 @@ public class ActivityMain extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
         Common.callbackManager = CallbackManager.Factory.create();
-        // Display.getSize fills pixels. A 1080x1920 screen gives Common.counter 1080 (width) and
-        // Common.count 1920 (height).
+        // Display.getSize fills pixels. A 1080x1920 screen gives Common.screenWidth 1080 and
+        // Common.screenHeight 1920.
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        Common.counter = size.x;
-        Common.count = size.y;
+        Common.screenWidth = size.x;
+        Common.screenHeight = size.y;
 
         // Seeding starts only when the realm exists and has no Employee rows. The task is started
         // and not awaited, so the first screens may find the table still empty.

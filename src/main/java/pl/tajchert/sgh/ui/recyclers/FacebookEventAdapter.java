@@ -116,8 +116,8 @@ public class FacebookEventAdapter extends RecyclerView.Adapter {
                 DrawableRequestBuilder<String> request = Glide.with(context).load(parseEvent.cover).centerCrop();
                 // The two Common values are applied only when both are nonzero. If either is zero,
                 // this call is skipped.
-                if (Common.counter != 0 && Common.count != 0) {
-                    request.override(Common.counter, Common.count);
+                if (Common.screenWidth != 0 && Common.screenHeight != 0) {
+                    request.override(Common.screenWidth, Common.screenHeight);
                 }
                 // The first callback gets an exception and hides the image. The second pulls the
                 // loaded image up by 12 dp: at density 2 that gives a top margin of -24 px. The

@@ -109,8 +109,8 @@ public class FacebookPostAdapter extends RecyclerView.Adapter {
 
                 DrawableRequestBuilder<String> request = Glide.with(context).load(feedPost.fullPicture).centerCrop();
                 // The two Common values are applied only when both are nonzero.
-                if (Common.counter != 0 && Common.count != 0) {
-                    request.override(Common.counter, Common.count);
+                if (Common.screenWidth != 0 && Common.screenHeight != 0) {
+                    request.override(Common.screenWidth, Common.screenHeight);
                 }
                 // The first callback gets an exception and hides the image. The second sets a top
                 // margin of -12 dp, rounded to pixels (-24 px at density 2). The image's parent
