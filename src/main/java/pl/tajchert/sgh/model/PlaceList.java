@@ -5,9 +5,9 @@ import pl.tajchert.sgh.api.FeedItem;
 import java.util.ArrayList;
 
 public class PlaceList {
-    public ArrayList<FeedItem> places;
-    public PlaceList(ArrayList<FeedItem> places) {
-        this.places = places;
+    public ArrayList<FeedItem> newsItems;
+    public PlaceList(ArrayList<FeedItem> newsItems) {
+        this.newsItems = newsItems;
     }
 
 }

@@ -99,8 +99,8 @@ public class ActivityNewsDetail extends AppCompatActivity{
         if(this.url == null){
             finish();
         }
-        if(placeList.places != null){
-            for(FeedItem item : placeList.places){
+        if(placeList.newsItems != null){
+            for(FeedItem item : placeList.newsItems){
                 if(item != null) {
                     if (this.url.equals(item.link)) {
                         news = item;

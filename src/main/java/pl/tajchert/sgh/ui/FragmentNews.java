@@ -145,10 +145,10 @@ public class FragmentNews extends Fragment implements SwipeRefreshLayout.OnRefre
         if(swipeRefreshLayout!=null && swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
-        // Any PlaceList or StringBox event ends the spinner. A null places list leaves the cards
+        // Any PlaceList or StringBox event ends the spinner. A null news list leaves the cards
         // unchanged.
-        if(newsList.places != null) {
-            showNews(newsList.places);
+        if(newsList.newsItems != null) {
+            showNews(newsList.newsItems);
         }
     }
     public void onEvent(StringBox message) {

@@ -77,7 +77,7 @@ public class FeedFetchTaskTest extends AppTestCase {
         new FeedFetchTask(true, RuntimeEnvironment.getApplication(), "News").execute(Common.getDefaultNewsUrl());
         await(() -> EventBus.getDefault().getStickyEvent(PlaceList.class) != null);
 
-        java.util.ArrayList<FeedItem> items = EventBus.getDefault().getStickyEvent(PlaceList.class).places;
+        java.util.ArrayList<FeedItem> items = EventBus.getDefault().getStickyEvent(PlaceList.class).newsItems;
         assertEquals(2, items.size());
         FeedItem item = items.get(0);
         assertEquals("Sesja & egzaminy", item.title);
