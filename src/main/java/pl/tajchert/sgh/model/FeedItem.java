@@ -2,6 +2,6 @@ package pl.tajchert.sgh.model;
 
 public class FeedItem {
     public String label;
-    public int number;
+    public int duration;
     public String text;
 }

@@ -136,7 +136,7 @@ public class ActivityMain extends AppCompatActivity {
     }
 
     public void onEvent(FeedItem item) {
-        showSnackbar(item.text, item.label, item.number);
+        showSnackbar(item.text, item.label, item.duration);
     }
 
     /**
