@@ -3,8 +3,10 @@ package pl.tajchert.sgh.model2;
 import io.realm.RealmObject;
 
 /**
- * Login state held as plain fields: token, user id, logged-in flag, attempt count and expiry time.
- * Nothing in this class checks or updates them; callers own those rules.
+ * The seen state of one news item, kept under stored column names: FeedFetchTask puts the item's
+ * link in userId, its title in token, the title's hash in attempts, whether it was seen in loggedIn
+ * and when it was marked seen in expiresAt. Nothing in this class checks or updates them; callers
+ * own those rules.
  */
 public class Session extends RealmObject {
     private String token;
